@@ -1,0 +1,15 @@
+package com.fenterel.shuiwuju.data;
+
+import info.telnozo.android.data.Model;
+
+public class Corp extends Model {
+    public String id;
+    public String taxcode;
+    public String taxname;
+    public String addr;
+    public String describe;
+    /**
+     * Whole-number ordering value, unlike the string fields around it.
+     */
+    public int sn;
+}

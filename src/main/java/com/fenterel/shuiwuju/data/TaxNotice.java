@@ -1,0 +1,18 @@
+package com.fenterel.shuiwuju.data;
+
+import info.telnozo.android.data.Model;
+
+public class TaxNotice extends Model {
+    public String id;
+    public String title;
+    public String describe;
+    public String categoryid;
+    public String content;
+    public long releasedate;
+    public String creater;
+    public String modifier;
+    /**
+     * Whole-number ordering value; releasedate is kept as a long.
+     */
+    public int sn;
+}

@@ -1,0 +1,16 @@
+package com.fenterel.shuiwuju.data.old;
+
+import info.telnozo.android.data.Model;
+
+public class TaxCourse extends Model {
+    public String id;
+    public String title;
+    public String describe;
+    public String categoryid;
+    public String content;
+    /**
+     * Kept as a long, like releasedate on Clause and TaxFile.
+     */
+    public long releasedate;
+    public int sn;
+}

@@ -1,0 +1,16 @@
+package com.fenterel.shuiwuju.data.old;
+
+import info.telnozo.android.data.Model;
+
+public class TaxGuide extends Model {
+    public String id;
+    public String title;
+    public String describe;
+    /**
+     * typeid is an int, while TaxGuideType.id is a String.
+     */
+    public int typeid;
+    public String content;
+    public long releasedate;
+    public int sn;
+}

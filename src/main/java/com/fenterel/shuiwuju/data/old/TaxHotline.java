@@ -1,0 +1,14 @@
+package com.fenterel.shuiwuju.data.old;
+
+import info.telnozo.android.data.Model;
+
+public class TaxHotline extends Model {
+    public String id;
+    public String description;
+    public String hotlinenum;
+    /**
+     * Both hotlinenum and hotline are Strings; neither is parsed as a number.
+     */
+    public String hotline;
+    public int sn;
+}

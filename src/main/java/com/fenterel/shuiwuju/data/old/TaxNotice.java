@@ -1,0 +1,16 @@
+package com.fenterel.shuiwuju.data.old;
+
+import info.telnozo.android.data.Model;
+
+public class TaxNotice extends Model {
+    /**
+     * id and typeid are ints here, unlike the newer TaxNotice.
+     */
+    public int id;
+    public String noticeTitle;
+    public String releasedate;
+    public String description;
+    public String noticeContent;
+    public int typeid;
+    public int sn;
+}

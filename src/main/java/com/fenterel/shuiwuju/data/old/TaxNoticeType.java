@@ -1,0 +1,17 @@
+package com.fenterel.shuiwuju.data.old;
+
+import info.telnozo.android.data.Model;
+
+public class TaxNoticeType extends Model {
+    public int id;
+    public String typeName;
+    public String typeCode;
+    public String description;
+    public int lvl;
+    /**
+     * parentid is an int here, while TaxGuideType.parentid is a String.
+     */
+    public int parentid;
+    public boolean leaf;
+    public int sn;
+}
