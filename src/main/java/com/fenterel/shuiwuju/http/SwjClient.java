@@ -127,7 +127,7 @@ public class SwjClient extends BaseClient {
 
     @Override
     public String getHost() {
-        return HOST;
+        return System.getProperty("swj.host", HOST);
     }
 
     private RequestParams commonParams(RequestParams params) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -75,6 +76,12 @@ public class CourseDetailActivity extends SwjActivity {
         // A base URL is given so relative links and images in the course HTML resolve against that
         // server.
         mWebView.loadDataWithBaseURL("http://203.0.113.1:8070/", xml + html, "text/html", "UTF-8", null);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_course_detail, menu);
+        return true;
     }
 
     @Override

@@ -21,10 +21,14 @@ import com.fenterel.shuiwuju.AttachmentHelper;
 import com.fenterel.shuiwuju.R;
 import com.fenterel.shuiwuju.UserHelper;
 import com.fenterel.shuiwuju.data.old.TaxDeclaration;
+import com.fenterel.shuiwuju.http.ModelResponseHandler;
 import com.fenterel.shuiwuju.http.image.TaxDeclarationImage;
 import com.fenterel.shuiwuju.http.image.UploadService;
 import com.fenterel.shuiwuju.http.image.UploadableImage;
 import com.fenterel.shuiwuju.view.ImageViewerActivity;
+import com.google.gson.JsonElement;
+
+import info.telnozo.android.http.ModelResponseException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +118,22 @@ public class DeclarationActivity extends SwjActivity implements UploadableImage.
 
 
     private void loadData() {
-        init();
+        showProgressDialog();
+        mClient.findDeclaration(this, new ModelResponseHandler<TaxDeclaration>(TaxDeclaration.class) {
+            @Override
+            public void onSuccess(int statusCode, List<TaxDeclaration> list) {
+                dismissProgressDialog();
+                mRemoteDeclarations = list;
+                init();
+            }
+
+            @Override
+            public void onFailure(ModelResponseException e, JsonElement errorResponse) {
+                dismissProgressDialog();
+                showToast(e.getMessage());
+                init();
+            }
+        });
     }
 
     /**
