@@ -216,6 +216,7 @@ public class BusinessJobsTest {
         RecyclerView rows = list.findViewById(R.id.recycler);
         rows.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
+        shadowOf(list).clearNextStartedActivities();
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         StubServer.await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
         BusinessLicenseActivity b = Robolectric.buildActivity(BusinessLicenseActivity.class,
