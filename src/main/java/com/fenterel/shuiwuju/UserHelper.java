@@ -42,14 +42,7 @@ public class UserHelper {
         return u == null ? null : u.id;
     }
 
-    /**
-     * A reply without a token keeps the token of the stored user with the same id.
-     */
     public static void update(User user) {
-        User old = getUser();
-        if (user.token == null && old != null && old.id != null && old.id.equals(user.id)) {
-            user.token = old.token;
-        }
         prefs().edit().putString(KEY_USER, Model.toJson(user)).commit();
     }
 

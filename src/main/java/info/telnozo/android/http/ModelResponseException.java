@@ -57,6 +57,10 @@ public class ModelResponseException extends Exception {
     if (e instanceof ConnectException || e instanceof UnknownHostException) {
       return ERROR_CONNECTION;
     }
+    // loopj passes an unknown host on as a plain IOException that only names it.
+    if (e instanceof IOException && String.valueOf(e.getMessage()).startsWith("UnknownHostException")) {
+      return ERROR_CONNECTION;
+    }
     if (e instanceof MalformedJsonException) {
       return ERROR_DATA_CONVERSION;
     }

@@ -108,6 +108,8 @@ public class ResponseRulesTest {
         assertEquals(ModelResponseException.ERROR_TIME_OUT, new ModelResponseException(new SocketTimeoutException()).getStatusCode());
         assertEquals(ModelResponseException.ERROR_CONNECTION, new ModelResponseException(new ConnectException()).getStatusCode());
         assertEquals(ModelResponseException.ERROR_CONNECTION, new ModelResponseException(new UnknownHostException()).getStatusCode());
+        // what loopj hands on for an unknown host
+        assertEquals(ModelResponseException.ERROR_CONNECTION, new ModelResponseException(new IOException("UnknownHostException exception: x")).getStatusCode());
         assertEquals(ModelResponseException.ERROR_UNKNOWN, new ModelResponseException(new RuntimeException()).getStatusCode());
         ModelResponseException kept = new ModelResponseException(new ModelResponseException(8, "您已预约该课程"));
         assertEquals(8, kept.getStatusCode());
