@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import info.telnozo.android.util.Misc;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -54,11 +56,7 @@ public class WebImage extends LruImage {
       }
       InputStream in = conn.getInputStream();
       try {
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-          out.write(buf, 0, len);
-        }
+        Misc.copy(in, out);
       } finally {
         in.close();
       }

@@ -1,6 +1,5 @@
 package info.telnozo.android.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -54,16 +53,23 @@ public class Misc {
     try {
       OutputStream out = new FileOutputStream(dest);
       try {
-        byte[] buf = new byte[8192];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-          out.write(buf, 0, len);
-        }
+        copy(in, out);
       } finally {
         out.close();
       }
     } finally {
       in.close();
+    }
+  }
+
+  /**
+   * Writes what is left of in to out; closes neither.
+   */
+  public static void copy(InputStream in, OutputStream out) throws IOException {
+    byte[] buf = new byte[8192];
+    int len;
+    while ((len = in.read(buf)) > 0) {
+      out.write(buf, 0, len);
     }
   }
 
@@ -101,12 +107,8 @@ public class Misc {
     if (!(context instanceof android.app.Activity)) {
       intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
-    try {
-      context.startActivity(intent);
-      return true;
-    } catch (ActivityNotFoundException e) {
-      return false;
-    }
+    context.startActivity(intent);
+    return true;
   }
 
   /**
