@@ -225,8 +225,7 @@ public class AccountJobsTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.click(a.findViewById(id));
     }
 
     private static String error(Activity a, int id) {

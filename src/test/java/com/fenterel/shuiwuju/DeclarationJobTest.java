@@ -22,7 +22,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.fenterel.shuiwuju.data.User;
 import com.fenterel.shuiwuju.data.old.TaxDeclaration;
 import com.fenterel.shuiwuju.http.image.UploadService;
 import com.fenterel.shuiwuju.ui.DeclarationActivity;
@@ -112,7 +111,7 @@ public class DeclarationJobTest {
     /** Job 19: declaration rows open the image viewer: the server's picture by its URL, a local photo from its file. */
     @Test
     public void imageViewer() throws Exception {
-        signIn("demo-token");
+        Screens.signIn("demo-token");
         saveLocalDeclarations(1);
         bindUploadService();
         DeclarationActivity declaration = Robolectric.buildActivity(DeclarationActivity.class).setup().get();
@@ -124,7 +123,7 @@ public class DeclarationJobTest {
     /** A failed upload marks its row failed, and the upload waiting behind it is still tried. */
     @Test
     public void failedUploadGoesOn() throws Exception {
-        signIn("expired");
+        Screens.signIn("expired");
         saveLocalDeclarations(2);
         UploadService service = bindUploadService();
         DeclarationActivity declaration = Robolectric.buildActivity(DeclarationActivity.class).setup().get();
@@ -148,14 +147,6 @@ public class DeclarationJobTest {
         UploadService service = Robolectric.buildService(UploadService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), service.onBind(null));
         return service;
-    }
-
-    private static void signIn(String token) {
-        User user = new User();
-        user.id = "u1001";
-        user.token = token;
-        user.usercode = "demo12345678";
-        UserHelper.update(user);
     }
 
     private void saveLocalDeclarations(int count) throws IOException {

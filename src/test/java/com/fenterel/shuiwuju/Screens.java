@@ -86,9 +86,14 @@ public final class Screens {
 
     /** Signs the demo user in as a finished login would. */
     public static void signIn() {
+        signIn("demo-token");
+    }
+
+    /** Signs the demo user in with that token (e.g. one the server does not know). */
+    public static void signIn(String token) {
         User u = new User();
         u.id = "u1001";
-        u.token = "demo-token";
+        u.token = token;
         u.usercode = "demo12345678";
         UserHelper.update(u);
     }

@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -28,9 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenterel.shuiwuju.R;
+import com.fenterel.shuiwuju.Screens;
 import com.fenterel.shuiwuju.StubServer;
 import com.fenterel.shuiwuju.UserHelper;
-import com.fenterel.shuiwuju.data.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,11 +63,7 @@ public class BusinessJobsTest {
 
     @Before
     public void signIn() {
-        User u = new User();
-        u.id = "u1001";
-        u.token = "demo-token";
-        u.usercode = "demo12345678";
-        UserHelper.update(u);
+        Screens.signIn();
     }
 
     static MainActivity servicePage() {
@@ -79,12 +74,8 @@ public class BusinessJobsTest {
     }
 
     static Intent gridClick(MainActivity main, int cell) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TaxServiceFragment) {
-                GridView grid = (GridView) f.getView();
-                grid.performItemClick(grid.getChildAt(cell), cell, cell);
-            }
-        }
+        GridView grid = (GridView) Screens.page(main, TaxServiceFragment.class);
+        grid.performItemClick(grid.getChildAt(cell), cell, cell);
         return shadowOf(main).getNextStartedActivity();
     }
 

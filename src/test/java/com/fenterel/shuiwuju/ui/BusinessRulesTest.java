@@ -19,12 +19,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenterel.shuiwuju.R;
+import com.fenterel.shuiwuju.Screens;
 import com.fenterel.shuiwuju.StubServer;
-import com.fenterel.shuiwuju.UserHelper;
 import com.fenterel.shuiwuju.data.Attachment;
 import com.fenterel.shuiwuju.data.Business;
 import com.fenterel.shuiwuju.data.FileType;
-import com.fenterel.shuiwuju.data.User;
 import com.fenterel.shuiwuju.http.BusinessUploader;
 import com.fenterel.shuiwuju.http.SwjClient;
 import com.google.gson.JsonArray;
@@ -96,14 +95,7 @@ public class BusinessRulesTest {
 
     @Before
     public void signIn() {
-        token("demo-token");
-    }
-
-    private static void token(String token) {
-        User u = new User();
-        u.id = "u1001";
-        u.token = token;
-        UserHelper.update(u);
+        Screens.signIn();
     }
 
     private static FileType type(String id, Attachment... attachments) {
@@ -188,15 +180,15 @@ public class BusinessRulesTest {
     @Test
     public void pagingCounts() {
         BusinessListActivity list = BusinessJobsTest.businessList();
-        token("expired");
+        Screens.signIn("expired");
         assertEquals(10, load(list, list.listHelper::loadMore));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        token("demo-token");
+        Screens.signIn("demo-token");
         assertEquals(13, load(list, list.listHelper::loadMore));
         assertEquals(13, load(list, list.listHelper::loadMore));
         assertEquals(10, load(list, list.listHelper::reload));
         assertEquals(13, load(list, list.listHelper::loadMore));
-        token("expired");
+        Screens.signIn("expired");
         assertEquals(0, load(list, list.listHelper::reload));
     }
 
