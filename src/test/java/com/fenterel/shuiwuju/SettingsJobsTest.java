@@ -13,10 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.fenterel.shuiwuju.data.User;
 import com.fenterel.shuiwuju.ui.AboutActivity;
 import com.fenterel.shuiwuju.ui.ClauseActivity;
 import com.fenterel.shuiwuju.ui.FeedbackActivity;
@@ -39,7 +42,7 @@ public class SettingsJobsTest {
     @Rule
     public StubServer stub = new StubServer();
 
-    /** Job 12: login prompt, then the user after login; help list to a help entry; update check with and without an update. */
+    /** Job 12: login prompt, then the user and picture after login, the default picture again after logout; help list to a help entry; update check with and without an update. */
     @Test
     public void settingsPage() {
         MainActivity a = Screens.main();
@@ -49,10 +52,20 @@ public class SettingsJobsTest {
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Screens.signIn();
+        User u = UserHelper.user();
+        u.avatar = stub.server.baseUrl() + "files/seed/idcard.jpg";
+        UserHelper.update(u);
         shadowOf(a).receiveResult(login, Activity.RESULT_OK, null);
         assertEquals("demo12345678", text(settings, R.id.user));
-        click(settings.findViewById(R.id.avatar));
-        assertEquals(UserInfoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ImageView avatar = settings.findViewById(R.id.avatar);
+        StubServer.await(() -> avatar.getDrawable() instanceof RoundedBitmapDrawable);
+        click(avatar);
+        Intent info = shadowOf(a).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
+        UserHelper.clear();
+        shadowOf(a).receiveResult(info, UserInfoActivity.RESULT_LOGOUT, null);
+        assertEquals(a.getString(R.string.click_to_login), text(settings, R.id.user));
+        assertFalse(avatar.getDrawable() instanceof RoundedBitmapDrawable);
 
         click(settings.findViewById(R.id.btn_help));
         TaxGuideListActivity help = follow(a, TaxGuideListActivity.class);

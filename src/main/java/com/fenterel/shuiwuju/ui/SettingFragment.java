@@ -155,10 +155,11 @@ public class SettingFragment extends BaseFragment<SwjClient> {
     }
 
     /**
-     * Sets the name line from mUser. The avatar is loaded only for a signed-in user with a
-     * non-null avatar; otherwise the avatar view is left as it was.
+     * Sets the name line from mUser. The avatar view shows the default picture until a signed-in
+     * user's non-null avatar has loaded.
      */
     private void populate() {
+        avatar.setImageResource(R.drawable.ic_default_user);
         if (mUser == null) {
             user.setText(R.string.click_to_login);
         } else {
