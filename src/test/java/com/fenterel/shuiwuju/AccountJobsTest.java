@@ -33,6 +33,10 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -81,6 +85,31 @@ public class AccountJobsTest {
         back(main, login);
         assertEquals(CORP, user().getText().toString());
         assertEquals(0, login(CORP, "secret88").get("state").getAsInt());
+    }
+
+    /** Job 8: agreeing before the clause arrives closes its dialog; the late answer is dropped, not a crash. */
+    @Test
+    public void clauseClosedBeforeAnswer() throws Exception {
+        LoginActivity login = fromSettings(LoginActivity.class);
+        click(login, R.id.btn_sign_up);
+        ExecutorService pool = login.getClient().getThreadPool();
+        ExecutorService held = Executors.newSingleThreadExecutor();
+        CountDownLatch answer = new CountDownLatch(1);
+        held.submit(() -> answer.await(10, TimeUnit.SECONDS));
+        login.getClient().setThreadPool(held);
+        try {
+            SignUpActivity signUp = open(login, SignUpActivity.class);
+            DialogFragment fragment = (DialogFragment) signUp.getSupportFragmentManager().findFragmentByTag("Clause");
+            ((AlertDialog) fragment.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            answer.countDown();
+            held.submit(() -> null).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(fragment.isAdded());
+            assertFalse(signUp.isFinishing());
+        } finally {
+            login.getClient().setThreadPool(pool);
+        }
     }
 
     /** Job 9: settings -> login refuses a wrong password, then signs in; logout from user info ends the session. */

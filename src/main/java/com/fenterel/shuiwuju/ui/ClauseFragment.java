@@ -61,7 +61,10 @@ public class ClauseFragment extends BaseDialogFragment<SwjClient> {
             public void onSuccess(int statusCode, Clause model) {
                 dismissProgressDialog();
                 mClause = model;
-                populate();
+                // A dialog closed before the answer came has reset its views: the answer is dropped.
+                if (mTitle != null) {
+                    populate();
+                }
             }
 
             @Override
@@ -73,7 +76,7 @@ public class ClauseFragment extends BaseDialogFragment<SwjClient> {
     }
 
     /**
-     * Relies on the views injected in onCreateDialog, so it must not run after onDestroyView has
+     * Relies on the views injected in onCreateDialog; loadData skips it once onDestroyView has
      * reset them.
      */
     private void populate() {
