@@ -594,6 +594,7 @@ public class BusinessLicenseActivity extends SwjActivity {
         }else if(requestCode == REQUEST_GRADE && resultCode == Activity.RESULT_OK){
             mBusiness.grade = data.getIntExtra("KEY_GRADE",0);
             mBusiness.valuation = data.getStringExtra("KEY_VALUATION");
+            setResult(RESULT_MODIFIED);
             // Redraws the menu so the valuation item switches to its view title.
             supportInvalidateOptionsMenu();
         }

@@ -244,9 +244,10 @@ public class BusinessListActivity extends SwjActivity
             }
         }
         else if(requestCode == REQUEST_BUSINESS) {
-            // Only result code 2 from the detail screen reloads the list. Any other result keeps
-            // the pages already loaded.
-            if(resultCode == 2) {
+            // A deleted or modified business reloads the list. Any other result keeps the pages
+            // already loaded.
+            if(resultCode == BusinessLicenseActivity.RESULT_DELETE
+                    || resultCode == BusinessLicenseActivity.RESULT_MODIFIED) {
                 listHelper.reload();
             }
         }

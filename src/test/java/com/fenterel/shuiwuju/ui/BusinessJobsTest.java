@@ -325,10 +325,11 @@ public class BusinessJobsTest {
         assertEquals(7, stub.call("businessDetailed", "pk_business", "b3", "btype", "3").get("state").getAsInt());
     }
 
-    /** Job 18: grading a submitted business, then viewing that grade read-only. */
+    /** Job 18: grading a submitted business, then viewing that grade read-only, also once reopened from the reloaded list. */
     @Test
     public void gradeBusiness() throws Exception {
-        BusinessLicenseActivity b = openBusiness(businessList(), 0);
+        BusinessListActivity list = businessList();
+        BusinessLicenseActivity b = openBusiness(list, 0);
         assertEquals(b.getString(R.string.action_valuation), menuItem(b, R.id.action_valuation).getTitle());
         shadowOf(b).clickMenuItem(R.id.action_valuation);
         Intent request = shadowOf(b).getNextStartedActivityForResult().intent;
@@ -348,5 +349,9 @@ public class BusinessJobsTest {
         assertEquals(View.GONE, view.mBtnOk.getVisibility());
         JsonObject b1 = stub.call("myBusiness", "page", "1").getAsJsonArray("data").get(0).getAsJsonObject();
         assertEquals(2, b1.get("grade").getAsInt());
+
+        shadowOf(list).receiveResult(b.getIntent(), shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+        StubServer.await(() -> !list.listHelper.getData().isEmpty() && list.listHelper.getData().get(0).grade == 2);
+        assertEquals(b.getString(R.string.action_view_valuation), menuItem(openBusiness(list, 0), R.id.action_valuation).getTitle());
     }
 }
