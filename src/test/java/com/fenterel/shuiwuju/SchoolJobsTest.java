@@ -35,6 +35,7 @@ import com.fenterel.shuiwuju.ui.TaxSchoolActivity;
 import com.fenterel.shuiwuju.ui.TaxSchoolFragment;
 import com.fenterel.shuiwuju.ui.TaxSchoolListActivity;
 import com.fenterel.shuiwuju.ui.TaxServiceFragment;
+import com.fenterel.shuiwuju.ui.TaxSubscribeActivity;
 import com.fenterel.shuiwuju.ui.TaxVideoActivity;
 import com.fenterel.shuiwuju.ui.TaxVideoListActivity;
 import com.google.gson.JsonArray;
@@ -102,6 +103,34 @@ public class SchoolJobsTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("您已预约该课程", message.getText().toString());
         assertEquals(1, stub.call("findSubscribe").getAsJsonArray("data").size());
+    }
+
+    /** Job 21: two courses booked, then my courses lists both bookings. */
+    @Test
+    public void myCourses() {
+        Screens.signIn();
+        MainActivity a = Screens.main();
+        tap(schoolGrid(a), 1);
+        TaxCourseNoticeActivity notices = follow(a, TaxCourseNoticeActivity.class);
+        ViewGroup container = notices.findViewById(R.id.container);
+        StubServer.await(() -> container.getChildCount() == 3);
+        for (int i = 0; i < 2; i++) {
+            container.getChildAt(i).performClick();
+            CourseDetailActivity course = follow(notices, CourseDetailActivity.class);
+            Menu menu = new PopupMenu(course, course.findViewById(R.id.title)).getMenu();
+            course.onCreateOptionsMenu(menu);
+            ShadowToast.reset();
+            course.onOptionsItemSelected(menu.findItem(R.id.action_booking));
+            StubServer.await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        tap(schoolGrid(a), 5);
+        TaxSubscribeActivity mine = follow(a, TaxSubscribeActivity.class);
+        ListView list = mine.findViewById(R.id.listView);
+        StubServer.await(() -> list.getAdapter() != null);
+        assertEquals(a.getString(R.string.title_my_courses), mine.getTitle().toString());
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(text(container.getChildAt(0), R.id.title), text(list.getAdapter().getView(0, null, list), R.id.title));
+        assertEquals("新办企业涉税事项培训", text(list.getAdapter().getView(1, null, list), R.id.title));
     }
 
     /** Job 22: the videos are listed; tapping one plays its URL. */

@@ -88,10 +88,13 @@ public class TaxSchoolFragment extends BaseFragment<SwjClient> {
                         startActivity(new Intent(getActivity(), TaxFileListActivity.class));
                     }
                     break;
-                    // Student login and my courses open no screen; they only show a toast.
-                    case 4:
-                    case 5: {
+                    // Student login opens no screen; it only shows a toast.
+                    case 4: {
                         showToast("此功能研发中");
+                    }
+                    break;
+                    case 5: {
+                        startActivity(new Intent(getActivity(), TaxSubscribeActivity.class));
                     }
                     break;
                 }
