@@ -76,23 +76,33 @@ public class SchoolJobsTest {
         assertTrue(html(school.findViewById(R.id.webView)).contains("面向高新区企业开展专题培训"));
     }
 
+    /** The course notices screen, opened from the school grid, with its three courses listed. */
+    private TaxCourseNoticeActivity courseNotices(MainActivity a) {
+        tap(schoolGrid(a), 1);
+        TaxCourseNoticeActivity notices = follow(a, TaxCourseNoticeActivity.class);
+        StubServer.await(() -> ((ViewGroup) notices.findViewById(R.id.container)).getChildCount() == 3);
+        return notices;
+    }
+
+    /** The booking item of a course screen's options menu. */
+    private static MenuItem bookingItem(CourseDetailActivity course) {
+        Menu menu = new PopupMenu(course, course.findViewById(R.id.title)).getMenu();
+        course.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.action_booking);
+    }
+
     /** Job 21: course notices -> a course -> booking; the server then holds it, and a second booking is refused. */
     @Test
     public void courseNoticeDetailBooking() throws Exception {
         Screens.signIn();
-        MainActivity a = Screens.main();
-        tap(schoolGrid(a), 1);
-        TaxCourseNoticeActivity notices = follow(a, TaxCourseNoticeActivity.class);
+        TaxCourseNoticeActivity notices = courseNotices(Screens.main());
         ViewGroup container = notices.findViewById(R.id.container);
-        StubServer.await(() -> container.getChildCount() == 3);
         assertEquals("新办企业涉税事项培训", text(container.getChildAt(1), R.id.title));
         container.getChildAt(1).performClick();
         CourseDetailActivity course = follow(notices, CourseDetailActivity.class);
         assertEquals("新办企业涉税事项培训", text(course.getWindow().getDecorView(), R.id.title));
         assertTrue(html(course.findViewById(R.id.webView)).contains("讲解税务登记"));
-        Menu menu = new PopupMenu(course, course.findViewById(R.id.title)).getMenu();
-        course.onCreateOptionsMenu(menu);
-        MenuItem booking = menu.findItem(R.id.action_booking);
+        MenuItem booking = bookingItem(course);
         assertTrue(course.onOptionsItemSelected(booking));
         StubServer.await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonArray held = stub.call("findSubscribe").getAsJsonArray("data");
@@ -110,17 +120,13 @@ public class SchoolJobsTest {
     public void myCourses() {
         Screens.signIn();
         MainActivity a = Screens.main();
-        tap(schoolGrid(a), 1);
-        TaxCourseNoticeActivity notices = follow(a, TaxCourseNoticeActivity.class);
+        TaxCourseNoticeActivity notices = courseNotices(a);
         ViewGroup container = notices.findViewById(R.id.container);
-        StubServer.await(() -> container.getChildCount() == 3);
         for (int i = 0; i < 2; i++) {
             container.getChildAt(i).performClick();
             CourseDetailActivity course = follow(notices, CourseDetailActivity.class);
-            Menu menu = new PopupMenu(course, course.findViewById(R.id.title)).getMenu();
-            course.onCreateOptionsMenu(menu);
             ShadowToast.reset();
-            course.onOptionsItemSelected(menu.findItem(R.id.action_booking));
+            course.onOptionsItemSelected(bookingItem(course));
             StubServer.await(() -> "预约成功".equals(ShadowToast.getTextOfLatestToast()));
         }
         tap(schoolGrid(a), 5);
