@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
@@ -28,6 +30,8 @@ import com.google.gson.JsonParser;
 import info.telnozo.android.data.Model;
 import info.telnozo.android.util.Misc;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -38,11 +42,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,13 +65,14 @@ public class AccountJobsTest {
 
     private MainActivity main;
 
-    /** Job 8: settings -> login -> sign up: clause declined then agreed, short phone refused, company confirmed, user signed in. */
+    /** Job 8: settings -> login -> sign up: clause declined (one dialog after re-creation) then agreed, short phone refused, company confirmed, user signed in. */
     @Test
     public void signUp() throws Exception {
         LoginActivity login = fromSettings(LoginActivity.class);
         click(login, R.id.btn_sign_up);
         Intent intent = shadowOf(login).peekNextStartedActivityForResult().intent;
-        SignUpActivity declined = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
+        SignUpActivity declined = Robolectric.buildActivity(SignUpActivity.class, intent).setup().recreate().get();
+        assertEquals(1, declined.getSupportFragmentManager().getFragments().size());
         clause(declined, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(declined.isFinishing());
         SignUpActivity signUp = open(login, SignUpActivity.class);
@@ -137,7 +145,7 @@ public class AccountJobsTest {
         assertEquals(2, post("findDeclaration", "uid=u1001&token=" + token).get("state").getAsInt());
     }
 
-    /** Job 10: user info shows the user; modify mode refuses a short phone, then saves phone and unit name. */
+    /** Job 10: user info shows the user; modify mode takes a camera photo through an image crop (the screen re-created meanwhile), refuses a short phone, then saves phone, unit name and picture. */
     @Test
     public void modifyUserInfo() throws Exception {
         signIn();
@@ -146,7 +154,21 @@ public class AccountJobsTest {
         assertEquals("13800138000", phone.getText().toString());
         assertFalse(phone.isEnabled());
         click(info, R.id.btn_modify_user);
-        UserInfoActivity edit = open(info, UserInfoActivity.class);
+        ActivityController<UserInfoActivity> editing = openController(info, UserInfoActivity.class);
+        click(editing.get(), R.id.avatar);
+        Intent picture = shadowOf(editing.get()).getNextStartedActivityForResult().intent;
+        ComponentName crop = new ComponentName("com.example.crop", "com.example.crop.Crop");
+        IntentFilter cropFilter = new IntentFilter("com.android.camera.action.CROP");
+        cropFilter.addDataType("image/*");
+        shadowOf(info.getPackageManager()).addActivityIfNotPresent(crop);
+        shadowOf(info.getPackageManager()).addIntentFilterForActivity(crop, cropFilter);
+        UserInfoActivity edit = editing.recreate().get();
+        shadowOf(edit).receiveResult(picture, Activity.RESULT_OK, null);
+        Intent cropping = shadowOf(edit).getNextStartedActivityForResult().intent;
+        Intent cropRequest = cropping.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/*", cropRequest.getType());
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", new File(cropRequest.getData().getPath()));
+        shadowOf(edit).receiveResult(cropping, Activity.RESULT_OK, null);
         type(edit, R.id.phone, "1390000");
         edit.onOptionsItemSelected(new RoboMenuItem(R.id.action_modify_user));
         assertEquals(edit.getString(R.string.error_phone_number), error(edit, R.id.phone));
@@ -159,6 +181,7 @@ public class AccountJobsTest {
         JsonObject held = login("demo12345678", "demo123456").getAsJsonObject("data");
         assertEquals("13912345678", held.get("phone").getAsString());
         assertEquals("新名称商贸有限公司", held.get("unitname").getAsString());
+        assertTrue(held.get("avatar").getAsString().startsWith(stub.server.baseUrl()));
     }
 
     /** Job 11: user info -> change password: a wrong old password is refused, then the new one replaces it on the server. */
@@ -230,9 +253,13 @@ public class AccountJobsTest {
     }
 
     private static <T extends Activity> T open(Activity from, Class<T> cls) {
+        return openController(from, cls).get();
+    }
+
+    private static <T extends Activity> ActivityController<T> openController(Activity from, Class<T> cls) {
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static void back(Activity to, Activity child) {

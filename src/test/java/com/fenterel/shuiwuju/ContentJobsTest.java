@@ -31,6 +31,7 @@ import com.fenterel.shuiwuju.ui.MainActivity;
 import com.fenterel.shuiwuju.ui.PostDetailActivity;
 import com.fenterel.shuiwuju.ui.QuestionActivity;
 import com.fenterel.shuiwuju.ui.TaxGuideActivity;
+import com.fenterel.shuiwuju.view.SlidingNoticeIndicator;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.google.gson.JsonObject;
@@ -71,7 +72,7 @@ public class ContentJobsTest {
         assertEquals(a.getString(R.string.main_tab_tax_service), a.getTitle().toString());
     }
 
-    /** Job 2: the notices carousel shows each notice's title; tapping one opens its detail. */
+    /** Job 2: the notices carousel shows each notice's title, also after its indicator is rebuilt; tapping one opens its detail. */
     @Test
     public void noticeCarouselToDetail() {
         MainActivity a = Screens.main();
@@ -80,6 +81,7 @@ public class ContentJobsTest {
         View indicator = home.findViewById(R.id.notice_indicator);
         StubServer.await(() -> notices.getAdapter().getCount() == 3);
         assertNotNull(find(indicator, "关于延长3月份申报纳税期限的通知"));
+        ((SlidingNoticeIndicator) indicator).notifyDataSetChanged();
         notices.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(find(indicator, "电子发票服务平台升级公告"));

@@ -98,12 +98,7 @@ public class DeclarationJobTest {
         assertEquals(2, remote.getAdapter().getCount());
         assertNotEquals("未上传", state(remote, 1));
         assertFalse(row(remote, 1).findViewById(R.id.upload).isEnabled());
-        reopened.onContextItemSelected(new RoboMenuItem(R.id.action_delete) {
-            @Override
-            public ContextMenu.ContextMenuInfo getMenuInfo() {
-                return new AdapterView.AdapterContextMenuInfo(null, 1, 1);
-            }
-        });
+        delete(reopened, 1);
         assertEquals(1, remote.getAdapter().getCount());
         assertFalse(photo.exists());
     }
@@ -120,19 +115,31 @@ public class DeclarationJobTest {
         view(declaration, list, 1, 64);
     }
 
-    /** A failed upload marks its row failed, and the upload waiting behind it is still tried. */
+    /** A failed upload marks its row failed, and the uploads waiting behind it are still tried, also when the row being uploaded was deleted. */
     @Test
     public void failedUploadGoesOn() throws Exception {
         Screens.signIn("expired");
-        saveLocalDeclarations(2);
+        saveLocalDeclarations(3);
         UploadService service = bindUploadService();
         DeclarationActivity declaration = Robolectric.buildActivity(DeclarationActivity.class).setup().get();
         ListView list = list(declaration);
-        row(list, 0).findViewById(R.id.upload).performClick();
-        row(list, 1).findViewById(R.id.upload).performClick();
+        for (int i = 0; i < 3; i++) {
+            row(list, i).findViewById(R.id.upload).performClick();
+        }
         assertEquals("等待上传...", state(list, 1));
+        delete(declaration, 0);
         StubServer.await(() -> "上传失败".equals(state(list, 0)) && "上传失败".equals(state(list, 1)));
         assertFalse(service.isUploading());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    private static void delete(Activity declaration, int position) {
+        declaration.onContextItemSelected(new RoboMenuItem(R.id.action_delete) {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, position);
+            }
+        });
     }
 
     private static void view(Activity from, ListView list, int position, int width) {

@@ -47,6 +47,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -155,12 +156,13 @@ public class SchoolJobsTest {
         assertEquals(stub.server.baseUrl() + "files/seed/course-2.mp4", shadowOf(view).getVideoURIString());
     }
 
-    /** Job 23: the school's files: enqueue a download, its progress, completion and opening; the service grid lists the business files. */
+    /** Job 23: the school's files: enqueue a download (a spaced name as %20), its progress, completion and opening; the service grid lists the business files in a screen of its own. */
     @Test
     public void fileDownloads() throws Exception {
         MainActivity a = Screens.main();
         tap(schoolGrid(a), 3);
-        TaxFileListActivity files = follow(a, TaxFileListActivity.class);
+        ActivityController<TaxFileListActivity> opened = Screens.followController(a, TaxFileListActivity.class);
+        TaxFileListActivity files = opened.get();
         ListView list = files.findViewById(R.id.listView);
         StubServer.await(() -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
@@ -191,12 +193,18 @@ public class SchoolJobsTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(new File(files.getLocalFilePath(file)), new File(open.getData().getPath()));
         assertEquals("application/pdf", open.getType());
+        View spaced = list.getAdapter().getView(1, null, list);
+        spaced.findViewById(R.id.download).performClick();
+        assertEquals(stub.server.baseUrl() + "files/seed/vat%20course.pdf",
+                shadowOf(manager.getRequest(files.getDownloadId("f2"))).getUri().toString());
 
         tap(page(a, TaxServiceFragment.class).findViewById(R.id.container), 4);
         TaxFileListActivity forms = follow(a, TaxFileListActivity.class);
         ListView formList = forms.findViewById(R.id.listView);
         StubServer.await(() -> formList.getAdapter() != null);
         assertEquals("发票领用申请表.pdf", text(formList.getAdapter().getView(0, null, formList), R.id.title));
-        TaxFileListActivity.scheduledExecutorService.shutdownNow();
+        opened.destroy();
+        assertFalse(forms.scheduledExecutorService.isShutdown());
+        forms.scheduledExecutorService.shutdownNow();
     }
 }

@@ -19,6 +19,7 @@ import com.fenterel.shuiwuju.ui.HomeFragment;
 import com.fenterel.shuiwuju.ui.MainActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Steps the job tests share: launching, following started screens, reading what a screen shows. */
 public final class Screens {
@@ -55,10 +56,15 @@ public final class Screens {
 
     /** Waits for the screen that activity starts next, checks its class and opens it. */
     public static <T extends Activity> T follow(Activity from, Class<T> cls) {
+        return followController(from, cls).get();
+    }
+
+    /** As follow, keeping the screen's controller, e.g. to destroy it. */
+    public static <T extends Activity> ActivityController<T> followController(Activity from, Class<T> cls) {
         StubServer.await(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     /** The text of a TextView. */

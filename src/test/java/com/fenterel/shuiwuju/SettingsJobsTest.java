@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -29,10 +31,16 @@ import com.fenterel.shuiwuju.ui.PostDetailActivity;
 import com.fenterel.shuiwuju.ui.SettingFragment;
 import com.fenterel.shuiwuju.ui.UserInfoActivity;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,9 +50,9 @@ public class SettingsJobsTest {
     @Rule
     public StubServer stub = new StubServer();
 
-    /** Job 12: login prompt, then the user and picture after login, the default picture again after logout; help list to a help entry; update check with and without an update. */
+    /** Job 12: login prompt, then the user and picture after login, the default picture again after logout, no picture once the page has closed; help list to a help entry; update check with and without an update. */
     @Test
-    public void settingsPage() {
+    public void settingsPage() throws Exception {
         MainActivity a = Screens.main();
         View settings = page(a, SettingFragment.class);
         assertEquals(a.getString(R.string.click_to_login), text(settings, R.id.user));
@@ -87,6 +95,25 @@ public class SettingsJobsTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("2"));
         click(settings.findViewById(R.id.btn_check_update));
         assertEquals("没有更新", ShadowToast.getTextOfLatestToast());
+
+        // A page closed before the user's picture came drops the picture.
+        UserHelper.update(u);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        StubServer.await(() -> closed.get().getSupportFragmentManager().getFragments().size() == 4);
+        closed.pause().stop().destroy();
+        gate.countDown();
+        FutureTask<Void> loaded = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(loaded);
+        loaded.get(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Job 13: feedback from the settings page; blank text is refused, a real one is accepted by the server. */

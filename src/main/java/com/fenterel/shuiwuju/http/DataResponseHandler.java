@@ -44,8 +44,9 @@ public class DataResponseHandler extends GsonResponseHandler {
             if (code == 0) {
                 handleSuccessData(response);
             } else {
-                // A nonzero state needs a string "msg", or getAsString on null throws.
-                onFailure(new SwjModelResponseException(code, response.get("msg").getAsString()), response);
+                // A missing or null "msg" gives a failure without a message.
+                JsonElement msg = response.get("msg");
+                onFailure(new SwjModelResponseException(code, msg == null || msg.isJsonNull() ? null : msg.getAsString()), response);
             }
         } else {
             // A reply that is not an object, such as an array, fails with a null response.

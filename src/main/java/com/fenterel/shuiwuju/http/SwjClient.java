@@ -22,7 +22,7 @@ public class SwjClient extends BaseClient {
 
     public static final String DOMAIN = "www.portal.example";
 
-    public static final String HOST = "http://" + DOMAIN + ":8070/";
+    public static final String HOST = "https://" + DOMAIN + ":8070/";
 
     public static final String PREFIX = "/platform/tax/service.htm";
 

@@ -230,19 +230,21 @@ public class AttachmentListActivity extends SwjActivity {
 			@SuppressWarnings("unused")
 			@Override
 			public void onReceive(final Cursor cursor) {
-				// Copying runs off the UI thread. The adapter is told about the new items on the
-				// UI thread once all copies are done.
+				// Copying runs off the UI thread into a list of its own. The copies join the
+				// adapter's list, and the adapter is told, on the UI thread once all are done.
 				new Thread() {
 					@Override
 					public void run() {
-						// This is the size before copying, so the new items start here. For
-						// example, 3 existing plus 2 copied gives notifyItemRangeInserted(3, 2).
-						final int pos = mAttachmentList.size();
-						final int count = addMultiAttachment(cursor);
+						final List<Attachment> copies = new ArrayList<Attachment>();
+						final int count = addMultiAttachment(cursor, copies);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
 								dismissProgressDialog();
+								// This is the size before the add, so the new items start here. For
+								// example, 3 existing plus 2 copied gives notifyItemRangeInserted(3, 2).
+								int pos = mAttachmentList.size();
+								mAttachmentList.addAll(copies);
 								mAdapter.notifyItemRangeInserted(pos, count);
 							}
 						});
@@ -253,10 +255,10 @@ public class AttachmentListActivity extends SwjActivity {
 	}
 
 	/**
-	 * Copies each picked image to a new attachment path and returns how many were added. A failed
-	 * copy is skipped and not counted. An empty cursor gives 0.
+	 * Copies each picked image to a new attachment path, adds it to copies and returns how many were
+	 * added. A failed copy is skipped and not counted. An empty cursor gives 0.
 	 */
-	private int addMultiAttachment(Cursor cursor) {
+	private int addMultiAttachment(Cursor cursor, List<Attachment> copies) {
 		int count = 0;
 		if (cursor.moveToFirst()) {
 			int dataId = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
@@ -265,7 +267,7 @@ public class AttachmentListActivity extends SwjActivity {
 				File attachmentFile = new File(mHelper.newAttachmentPathByType(currentType));
 				try {
 					Misc.copy(new File(path), attachmentFile);
-					mAttachmentList.add(mHelper.bulidAttachment(new Attachment(), attachmentFile.getAbsolutePath(),
+					copies.add(mHelper.bulidAttachment(new Attachment(), attachmentFile.getAbsolutePath(),
 							attachmentFile.getName()));
 					++count;
 				} catch (IOException e) {

@@ -126,6 +126,8 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder {
 			mThumb.setImageBitmap(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A recycled cell shows no image rather than the previous item's.
+			mThumb.setImageBitmap(null);
 		}
 	}
 }

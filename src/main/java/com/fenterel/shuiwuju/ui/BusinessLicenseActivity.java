@@ -139,7 +139,10 @@ public class BusinessLicenseActivity extends SwjActivity {
             mDescribeContainer.setVisibility(View.GONE);
             mExpressnumberContainer.setVisibility(View.GONE);
         } else {
-            mBusiness = Model.fromJson(getIntent().getStringExtra(KEY_BUSINESS), Business.class);
+            // On re-creation the business, with its unsubmitted edits, is read back from the JSON
+            // saved in onSaveInstanceState.
+            mBusiness = Model.fromJson(savedInstanceState == null ? getIntent().getStringExtra(KEY_BUSINESS)
+                    : savedInstanceState.getString("business"), Business.class);
             // Status 2 or 3 allows editing and cancelling. Status 0 or 4 allows a valuation. Any
             // other status allows none of these.
             if(mBusiness.status == 2 || mBusiness.status == 3){

@@ -309,6 +309,10 @@ public class DeclarationActivity extends SwjActivity implements UploadableImage.
         // The row is found by pk_businessfile. Status 1 also sets upload, so the adapter disables
         // that row's button.
         int pos = findPositionByImage((TaxDeclarationImage) imageFile);
+        // A row deleted meanwhile has no state to show.
+        if (pos < 0) {
+            return;
+        }
         // -1: error, 0: waiting, 2: uploading, 1: uploaded
         switch (newStatus) {
             case -1:
@@ -331,6 +335,9 @@ public class DeclarationActivity extends SwjActivity implements UploadableImage.
     @Override
     public void onProgressChange(UploadableImage imageFile, int total, int current) {
         int pos = findPositionByImage((TaxDeclarationImage) imageFile);
+        if (pos < 0) {
+            return;
+        }
         // Percentage with two decimals, e.g. 512 of 2048 gives "25.00%".
         String progress = String.format("%.2f%%", current * 1f / total * 100f);
         mDeclarationStates.set(pos, progress);

@@ -95,7 +95,7 @@ public class DeclarationAdapter extends BaseAdapter {
         try {
             Bitmap bitmap;
             // A cached thumbnail is read when present; otherwise one is built at size 128. Any
-            // exception leaves the thumbnail view unchanged.
+            // exception shows the placeholder, not a recycled row's thumbnail.
             if (!thumbFile.exists()) {
 
                 bitmap = AttachmentHelper.createThumbnail(attachment, 128);
@@ -105,6 +105,7 @@ public class DeclarationAdapter extends BaseAdapter {
             holder.mThumb.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
+            holder.mThumb.setImageResource(android.R.drawable.ic_menu_gallery);
         }
         holder.mSize.setText(s);
         long t = attachment.releasedate;

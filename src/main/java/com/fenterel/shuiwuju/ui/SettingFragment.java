@@ -168,6 +168,10 @@ public class SettingFragment extends BaseFragment<SwjClient> {
                 LruImageTask imageTask = new LruImageTask(getActivity(), new WebImage(mUser.avatar), new LruImageTask.OnCompleteListener() {
                     @Override
                     public void onSuccess(LruImage image, Bitmap bitmap) {
+                        // The page may have gone, and its views with it, before the image came.
+                        if (avatar == null) {
+                            return;
+                        }
                         RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(getResources(), bitmap);
                         drawable.setAntiAlias(true);
                         // A corner radius of half the width turns a square image into a circle,
@@ -178,12 +182,16 @@ public class SettingFragment extends BaseFragment<SwjClient> {
 
                     @Override
                     public void onFailure(LruImage image, LruImageException e) {
-                        avatar.setImageResource(R.drawable.ic_default_user);
+                        if (avatar != null) {
+                            avatar.setImageResource(R.drawable.ic_default_user);
+                        }
                     }
 
                     @Override
                     public void cancel() {
-                        avatar.setImageResource(R.drawable.ic_default_user);
+                        if (avatar != null) {
+                            avatar.setImageResource(R.drawable.ic_default_user);
+                        }
                     }
                 });
                 imageTask.execute();

@@ -53,9 +53,12 @@ public class SignUpActivity extends SwjActivity implements ClauseFragment.Holder
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sign_up);
         ButterKnife.inject(this);
-        // The terms dialog opens on every creation and cannot be cancelled. onClauseResult closes
-        // the screen if the user declines.
-        showClause();
+        // The terms dialog opens on the first creation and cannot be cancelled; a re-created
+        // screen gets it back with its fragment. onClauseResult closes the screen if the user
+        // declines.
+        if (savedInstanceState == null) {
+            showClause();
+        }
     }
 
     /**

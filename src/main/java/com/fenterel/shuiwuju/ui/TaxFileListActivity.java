@@ -63,9 +63,9 @@ public class TaxFileListActivity extends SwjActivity {
     private int type;
     public static final String KEY_DOWNLOAD_IDS = "downloadIds";
     /**
-     * Static, but onCreate replaces it with a new pool each time and onDestroy shuts it down.
+     * Each screen's own pool: onCreate makes it and onDestroy shuts it down.
      */
-    public static ScheduledExecutorService scheduledExecutorService;
+    public ScheduledExecutorService scheduledExecutorService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -247,10 +247,10 @@ public class TaxFileListActivity extends SwjActivity {
         int pos = taxFile.fileurl.lastIndexOf('/')+1;
         Uri uri = null;
         try {
-            // URLEncoder uses form encoding, so "a b.pdf" becomes "a+b.pdf". The part up to the
-            // last slash is kept unchanged.
+            // URLEncoder uses form encoding, so its "+" for a space is made "%20": "a b.pdf"
+            // becomes "a%20b.pdf". The part up to the last slash is kept unchanged.
             uri = Uri.parse(taxFile.fileurl.substring(0,pos)
-                    +URLEncoder.encode(taxFile.fileurl.substring(pos),"utf-8"));
+                    +URLEncoder.encode(taxFile.fileurl.substring(pos),"utf-8").replace("+","%20"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -122,7 +122,17 @@ public class UserInfoActivity extends SwjActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
+        // The camera or crop app may outlast this screen; the file they write comes back here.
+        if (savedInstanceState != null) {
+            tempAvatar = (File) savedInstanceState.getSerializable("tempAvatar");
+        }
         loadData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempAvatar", tempAvatar);
     }
 
     private void loadData() {
@@ -244,6 +254,7 @@ public class UserInfoActivity extends SwjActivity {
                         }
                     });
         } catch (FileNotFoundException e) {
+            dismissProgressDialog();
             showToast(e.getMessage());
         }
     }
@@ -410,7 +421,7 @@ public class UserInfoActivity extends SwjActivity {
         if (size == 0) {
             Toast.makeText(this, "can't find crop app", Toast.LENGTH_SHORT).show();
         } else {
-            intent.setData(uri);
+            intent.setDataAndType(uri, "image/*");
 
             // Asks for a 300x300 square output.
             intent.putExtra("outputX", 300);

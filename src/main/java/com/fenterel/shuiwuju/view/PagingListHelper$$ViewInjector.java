@@ -15,7 +15,7 @@ public class PagingListHelper$$ViewInjector<T extends PagingListHelper> implemen
     View view;
     view = finder.findRequiredView(source, R.id.recycler, "field 'mRecyclerView'");
     target.mRecyclerView = finder.castView(view, R.id.recycler, "field 'mRecyclerView'");
-    view = finder.findRequiredView(source, R.id.refresh_layout, "field 'mSwipeRefreshLayout'");
+    view = finder.findOptionalView(source, R.id.refresh_layout, null);
     target.mSwipeRefreshLayout = finder.castView(view, R.id.refresh_layout, "field 'mSwipeRefreshLayout'");
   }
 

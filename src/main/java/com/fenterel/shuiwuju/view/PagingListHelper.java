@@ -48,6 +48,7 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
     private SwjActivity mContext;
     private RecyclerView.LayoutManager mLayoutManager;
     private List<T> mData;
+    private AppBarLayout mAppBarLayout;
 
     /**
      * The default builder supplies a LinearLayoutManager, so load-more scrolling is wired up.
@@ -86,6 +87,7 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
         // expanded.
         if(appBarLayout != null) {
             appBarLayout.addOnOffsetChangedListener(this);
+            mAppBarLayout = appBarLayout;
         }
 
         if(mSwipeRefreshLayout != null) {
@@ -168,11 +170,14 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
                 toggleLoading(false);
 
                 e.printStackTrace();
-                mContext.showToast(e.getMessage());
+                // After destroy, a late failure has no screen to show it on.
+                if (mRecyclerView != null) {
+                    mContext.showToast(e.getMessage());
 
-                final int size = mData.size();
-                mData.clear();
-                mRecyclerView.getAdapter().notifyItemRangeRemoved(0, size);
+                    final int size = mData.size();
+                    mData.clear();
+                    mRecyclerView.getAdapter().notifyItemRangeRemoved(0, size);
+                }
             }
         });
     }
@@ -187,10 +192,12 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
                 toggleLoading(false);
 
                 page++;
+                // The new items start at the count before the add.
+                final int start = mAdapter.getItemCount();
                 mData.addAll(list);
 
                 if (mRecyclerView != null) {
-                    mRecyclerView.getAdapter().notifyItemRangeInserted(mAdapter.getItemCount(), list.size());
+                    mRecyclerView.getAdapter().notifyItemRangeInserted(start, list.size());
                 }
             }
 
@@ -199,16 +206,21 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
                 toggleLoading(false);
 
                 e.printStackTrace();
-                mContext.showToast(e.getMessage());
+                if (mContext != null) {
+                    mContext.showToast(e.getMessage());
+                }
             }
         });
     }
 
     /**
-     * Call this when the host view goes away; it unbinds the injected views.
+     * Call this when the host view goes away; it unbinds the injected views and leaves the app bar.
      */
     public void destroy() {
         ButterKnife.reset(this);
+        if (mAppBarLayout != null) {
+            mAppBarLayout.removeOnOffsetChangedListener(this);
+        }
 
         mContext = null;
     }

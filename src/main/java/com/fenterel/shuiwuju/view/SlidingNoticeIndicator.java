@@ -165,7 +165,8 @@ public class SlidingNoticeIndicator extends LinearLayout implements PageIndicato
         PagerAdapter adapter = mViewPager.getAdapter();
         final View.OnClickListener indicatorClickListener = new IndicatorClickListener();
 
-        // Create title text view
+        // Create title text view; one from an earlier populate has been removed.
+        mTitleTextView = null;
         View titleView = null;
         if (mTitleLayoutId != 0) {
             LayoutInflater layoutInflater = LayoutInflater.from(getContext());

@@ -70,7 +70,7 @@ public class ResponseRulesTest {
         h.handleJsonData(200, null, JsonParser.parseString(json));
     }
 
-    /** The envelope: state 0 passes data on, a nonzero state fails with msg and code, an array fails without a response, no state is success. */
+    /** The envelope: state 0 passes data on, a nonzero state fails with msg and code (or code alone when msg is null), an array fails without a response, no state is success. */
     @Test
     public void dataEnvelope() {
         SwjClient.getInstance().noticeList(RuntimeEnvironment.getApplication(), envelope);
@@ -86,6 +86,10 @@ public class ResponseRulesTest {
         assertEquals(ModelResponseException.ERROR_UNKNOWN, ((ModelResponseException) seen.get(3)).getStatusCode());
         feed(envelope, "{\"data\":{\"id\":\"7\"}}");
         assertEquals("7", ((JsonElement) last()).getAsJsonObject().get("id").getAsString());
+        feed(envelope, "{\"state\":5}");
+        feed(envelope, "{\"state\":6,\"msg\":null}");
+        assertEquals(5, ((ModelResponseException) seen.get(seen.size() - 4)).getStatusCode());
+        assertEquals(6, ((ModelResponseException) seen.get(seen.size() - 2)).getStatusCode());
     }
 
     /** Local failures get their codes; a wrapped ModelResponseException keeps code and message. */

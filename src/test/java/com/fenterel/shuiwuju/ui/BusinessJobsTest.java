@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -204,15 +205,19 @@ public class BusinessJobsTest {
     }
 
     static BusinessLicenseActivity openBusiness(BusinessListActivity list, int position) {
+        return openBusinessController(list, position).get();
+    }
+
+    static ActivityController<BusinessLicenseActivity> openBusinessController(BusinessListActivity list, int position) {
         RecyclerView rows = list.findViewById(R.id.recycler);
         rows.scrollToPosition(position);
         shadowOf(getMainLooper()).idle();
         shadowOf(list).clearNextStartedActivities();
         rows.findViewHolderForAdapterPosition(position).itemView.performClick();
         StubServer.await(() -> shadowOf(list).peekNextStartedActivityForResult() != null);
-        BusinessLicenseActivity b = Robolectric.buildActivity(BusinessLicenseActivity.class,
-                shadowOf(list).getNextStartedActivityForResult().intent).setup().visible().get();
-        StubServer.await(() -> b.mTypeList != null);
+        ActivityController<BusinessLicenseActivity> b = Robolectric.buildActivity(BusinessLicenseActivity.class,
+                shadowOf(list).getNextStartedActivityForResult().intent).setup().visible();
+        StubServer.await(() -> b.get().mTypeList != null);
         return b;
     }
 
@@ -288,17 +293,20 @@ public class BusinessJobsTest {
         assertEquals(1 + 2 * 2 + 4, detail.container.getChildCount());
     }
 
-    /** Job 18: on a business awaiting material, a photo added to a type and uploaded, then a type deleted. */
+    /** Job 18: on a business awaiting material, a photo added to a type is kept when the screen is re-created and uploaded, then a type deleted. */
     @Test
     public void existingBusinessFiles() throws Exception {
-        BusinessLicenseActivity b = openBusiness(businessList(), 1);
-        b.container.findViewWithTag("fp_sqb").performClick();
-        ShadowActivity.IntentForResult type = shadowOf(b).getNextStartedActivityForResult();
+        ActivityController<BusinessLicenseActivity> shown = openBusinessController(businessList(), 1);
+        BusinessLicenseActivity first = shown.get();
+        first.container.findViewWithTag("fp_sqb").performClick();
+        ShadowActivity.IntentForResult type = shadowOf(first).getNextStartedActivityForResult();
         AttachmentListActivity files = Robolectric.buildActivity(AttachmentListActivity.class, type.intent).setup().visible().get();
         assertEquals(2, files.mAdapter.getItemCount());
         photo(files, 0x996633);
         files.finish();
-        shadowOf(b).receiveResult(type.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        shadowOf(first).receiveResult(type.intent, Activity.RESULT_OK, shadowOf(files).getResultIntent());
+        BusinessLicenseActivity b = shown.recreate().get();
+        StubServer.await(() -> b.mTypeList != null);
         shadowOf(b).clickMenuItem(R.id.action_upload);
         awaitDialog("上传成功");
         assertEquals(4, files(stub, "b2", "2").size());

@@ -1,5 +1,6 @@
 package com.fenterel.shuiwuju.ui;
 
+import static android.os.Looper.getMainLooper;
 import static com.fenterel.shuiwuju.ui.BusinessJobsTest.business;
 import static com.fenterel.shuiwuju.ui.BusinessJobsTest.files;
 import static com.fenterel.shuiwuju.ui.BusinessJobsTest.filter;
@@ -9,13 +10,16 @@ import static com.fenterel.shuiwuju.ui.BusinessJobsTest.pickDate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.fenterel.shuiwuju.R;
@@ -26,6 +30,7 @@ import com.fenterel.shuiwuju.data.Business;
 import com.fenterel.shuiwuju.data.FileType;
 import com.fenterel.shuiwuju.http.BusinessUploader;
 import com.fenterel.shuiwuju.http.SwjClient;
+import com.fenterel.shuiwuju.view.PagingListHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,6 +45,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -176,20 +184,48 @@ public class BusinessRulesTest {
         return list.listHelper.getAdapter().getItemCount();
     }
 
-    /** PagingListHelper: reload asks page 1, each load more the next; a failed load more keeps the page, a failed reload empties the list. */
+    /** PagingListHelper: reload asks page 1, each load more the next, inserted after the rows before it; a failed load more keeps the page, a failed reload empties the list, a failure after destroy is dropped; the refresh layout is optional. */
     @Test
-    public void pagingCounts() {
+    public void pagingCounts() throws Exception {
         BusinessListActivity list = BusinessJobsTest.businessList();
+        List<Integer> inserted = new ArrayList<>();
+        ((RecyclerView) list.findViewById(R.id.recycler)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         Screens.signIn("expired");
         assertEquals(10, load(list, list.listHelper::loadMore));
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         Screens.signIn("demo-token");
         assertEquals(13, load(list, list.listHelper::loadMore));
+        assertEquals(Arrays.asList(10), inserted);
         assertEquals(13, load(list, list.listHelper::loadMore));
         assertEquals(10, load(list, list.listHelper::reload));
         assertEquals(13, load(list, list.listHelper::loadMore));
         Screens.signIn("expired");
         assertEquals(0, load(list, list.listHelper::reload));
+
+        list.listHelper.destroy();
+        ExecutorService pool = list.getClient().getThreadPool();
+        ExecutorService one = Executors.newSingleThreadExecutor();
+        list.getClient().setThreadPool(one);
+        try {
+            list.listHelper.reload();
+            list.listHelper.loadMore();
+            one.submit(() -> null).get(10, TimeUnit.SECONDS);
+            shadowOf(getMainLooper()).idle();
+        } finally {
+            list.getClient().setThreadPool(pool);
+        }
+
+        FrameLayout bare = new FrameLayout(list);
+        RecyclerView recycler = new RecyclerView(list);
+        recycler.setId(R.id.recycler);
+        bare.addView(recycler);
+        new PagingListHelper<>(list, bare, Business.class, null, (activity, helper, data) -> list.listHelper.getAdapter());
+        assertTrue(recycler.getAdapter() != null);
     }
 
     /** BusinessLicenseActivity: editable and cancelable at status 2 or 3, never editable for btype 1, commentable at 0 or 4. */

@@ -124,6 +124,7 @@ public class UploadService extends BaseService {
 				upload(image);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				image.fail(e);
 				showToast(e.getMessage());
 				doUpload();
 			}
