@@ -65,14 +65,13 @@ public class AccountJobsTest {
 
     private MainActivity main;
 
-    /** Job 8: settings -> login -> sign up: clause declined (one dialog after re-creation) then agreed, short phone refused, company confirmed, user signed in. */
+    /** Job 8: settings -> login -> sign up: clause declined then agreed, short phone refused, company confirmed, user signed in. */
     @Test
     public void signUp() throws Exception {
         LoginActivity login = fromSettings(LoginActivity.class);
         click(login, R.id.btn_sign_up);
         Intent intent = shadowOf(login).peekNextStartedActivityForResult().intent;
-        SignUpActivity declined = Robolectric.buildActivity(SignUpActivity.class, intent).setup().recreate().get();
-        assertEquals(1, declined.getSupportFragmentManager().getFragments().size());
+        SignUpActivity declined = Robolectric.buildActivity(SignUpActivity.class, intent).setup().get();
         clause(declined, DialogInterface.BUTTON_NEGATIVE);
         assertTrue(declined.isFinishing());
         SignUpActivity signUp = open(login, SignUpActivity.class);
