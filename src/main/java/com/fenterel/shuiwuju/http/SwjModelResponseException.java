@@ -16,22 +16,22 @@ public class SwjModelResponseException extends ModelResponseException {
     public String getMessage() {
         String msg = null;
         switch (getStatusCode()) {
-            case 268369920:
+            case ERROR_DATA_CONVERSION:
                 msg = "数据转换异常";
                 break;
-            case -65536:
+            case ERROR_OBJECT_MAPPING:
                 msg = "对象映射异常";
                 break;
-            case 16711680:
+            case ERROR_NETWORK:
                 msg = "网络异常";
                 break;
-            case 16711681:
+            case ERROR_TIME_OUT:
                 msg = "网络超时";
                 break;
-            case 983040:
+            case ERROR_CONNECTION:
                 msg = "连接异常";
                 break;
-            case -15:
+            case ERROR_UNKNOWN:
                 msg = "未知异常";
                 break;
             default:

@@ -117,9 +117,9 @@ public class BusinessLicenseActivity extends SwjActivity {
             editable = true;
             commentable = false;
             cancelable = false;
-            // If no type is given, a new business uses type 2.
-            btype = getIntent().getIntExtra(KEY_BTYPE, 2);
-            if (btype == 2) {
+            // If no type is given, a new business is an issue.
+            btype = getIntent().getIntExtra(KEY_BTYPE, Business.BTYPE_ISSUE);
+            if (btype == Business.BTYPE_ISSUE) {
                 setTitle(R.string.title_fbl_issue);
             } else {
                 setTitle(R.string.title_fbl_cancellation);
@@ -158,9 +158,9 @@ public class BusinessLicenseActivity extends SwjActivity {
                 commentable = false;
             }
             btype = mBusiness.btype;
-            // Type 1 is always read-only, whatever its status. It shows the declaration link
+            // A declaration is always read-only, whatever its status. It shows the declaration link
             // instead of a type list.
-            if (btype == 1) {
+            if (btype == Business.BTYPE_DECLARATION) {
                 editable  = false;
                 findViewById(R.id.declaration).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -207,8 +207,8 @@ public class BusinessLicenseActivity extends SwjActivity {
         if (UserHelper.user() == null) {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_LOGIN);
         } else {
-            // Type 1 never loads file types, so its add menu stays empty.
-            if(btype!=1){
+            // A declaration never loads file types, so its add menu stays empty.
+            if(btype!=Business.BTYPE_DECLARATION){
                 fetch();
             }else{
                 populate();
@@ -429,8 +429,8 @@ public class BusinessLicenseActivity extends SwjActivity {
     };
 
     private void removeTypeUi(int idx) {
-        // Must match the layout in addTypeUi. The +1 is PRE_VIEW_CHILDREN_COUNT.
-        container.removeViews(idx * 2+1, 2);
+        // Must match the layout in addTypeUi.
+        container.removeViews(idx * 2+PRE_VIEW_CHILDREN_COUNT, 2);
     }
 
 
@@ -581,7 +581,7 @@ public class BusinessLicenseActivity extends SwjActivity {
         if(requestCode==REQUEST_ATTACHMENT){
             // The returned type is a separate copy read from JSON. Only its attachments are
             // written back to the entry with the same code.
-            FileType type = Model.fromJson(data.getStringExtra("FileType"),FileType.class);
+            FileType type = Model.fromJson(data.getStringExtra(AttachmentListActivity.KEY_FILE_TYPE),FileType.class);
             FileType dstType = hasType(type.code);
             if(dstType!=null){
                 dstType.attachments = type.attachments;
@@ -595,8 +595,8 @@ public class BusinessLicenseActivity extends SwjActivity {
                 finish();
             }
         }else if(requestCode == REQUEST_GRADE && resultCode == Activity.RESULT_OK){
-            mBusiness.grade = data.getIntExtra("KEY_GRADE",0);
-            mBusiness.valuation = data.getStringExtra("KEY_VALUATION");
+            mBusiness.grade = data.getIntExtra(GradeActivity.KEY_GRADE,0);
+            mBusiness.valuation = data.getStringExtra(GradeActivity.KEY_VALUATION);
             setResult(RESULT_MODIFIED);
             // Redraws the menu so the valuation item switches to its view title.
             supportInvalidateOptionsMenu();

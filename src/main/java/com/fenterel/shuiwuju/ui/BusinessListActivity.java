@@ -103,12 +103,12 @@ public class BusinessListActivity extends SwjActivity
                                 data, new BusinessViewHolder.OnBusinessActionListener() {
                             @Override
                             public void onClick(final Business data) {
-                                // A business with btype 1 opens straight away. Every other type
+                                // A declaration opens straight away. Every other type
                                 // first fetches its attachments.
-                                if(data.btype == 1) {
+                                if(data.btype == Business.BTYPE_DECLARATION) {
                                     Intent intent = new Intent(BusinessListActivity.this, BusinessLicenseActivity.class);
-                                    intent.setAction("ACTION_VIEW_BUSINESS");
-                                    intent.putExtra("KEY_BUSINESS", Model.toJson(data));
+                                    intent.setAction(BusinessLicenseActivity.ACTION_VIEW_BUSINESS);
+                                    intent.putExtra(BusinessLicenseActivity.KEY_BUSINESS, Model.toJson(data));
                                     startActivityForResult(intent, REQUEST_BUSINESS);
                                 } else {
                                     // other types need their attachments loaded before viewing
@@ -131,8 +131,8 @@ public class BusinessListActivity extends SwjActivity
                                                     Intent intent = new Intent(
                                                             BusinessListActivity.this,
                                                             BusinessLicenseActivity.class);
-                                                    intent.setAction("ACTION_VIEW_BUSINESS");
-                                                    intent.putExtra("KEY_BUSINESS", Model.toJson(data));
+                                                    intent.setAction(BusinessLicenseActivity.ACTION_VIEW_BUSINESS);
+                                                    intent.putExtra(BusinessLicenseActivity.KEY_BUSINESS, Model.toJson(data));
                                                     startActivityForResult(intent, REQUEST_BUSINESS);
                                                 }
 

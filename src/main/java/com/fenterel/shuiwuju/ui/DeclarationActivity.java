@@ -313,18 +313,17 @@ public class DeclarationActivity extends SwjActivity implements UploadableImage.
         if (pos < 0) {
             return;
         }
-        // -1: error, 0: waiting, 2: uploading, 1: uploaded
         switch (newStatus) {
-            case -1:
+            case UploadableImage.STATUS_FAILED:
                 mDeclarationStates.set(pos, "上传失败");
                 break;
-            case 0:
+            case UploadableImage.STATUS_WAITING:
                 mDeclarationStates.set(pos, "等待上传...");
                 break;
-            case 2:
+            case UploadableImage.STATUS_UPLOADING:
                 mDeclarationStates.set(pos, "上传中…");
                 break;
-            case 1:
+            case UploadableImage.STATUS_SUCCESS:
                 mDeclarationStates.set(pos, "上传成功");
                 mDeclarations.get(pos).upload = true;
                 break;

@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment<SwjClient> {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // After login the user is read again from UserHelper whatever the resultCode. After user
-        // info, only result codes 2 and 3 trigger a refresh.
+        // info, only RESULT_UPDATE_INFO and RESULT_LOGOUT trigger a refresh.
         switch (requestCode) {
             case REQUEST_CODE_LOGIN:
                 mUser = UserHelper.user();
@@ -211,8 +211,8 @@ public class SettingFragment extends BaseFragment<SwjClient> {
                 break;
             case REQUEST_CODE_USER_INFO:
                 switch (resultCode) {
-                    case 3:
-                    case 2:
+                    case UserInfoActivity.RESULT_UPDATE_INFO:
+                    case UserInfoActivity.RESULT_LOGOUT:
                         mUser = UserHelper.user();
                         populate();
                         break;

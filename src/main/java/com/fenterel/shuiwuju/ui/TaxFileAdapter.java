@@ -1,5 +1,6 @@
 package com.fenterel.shuiwuju.ui;
 
+import android.app.DownloadManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,8 +116,7 @@ public class TaxFileAdapter extends BaseAdapter {
             holder.mDownload.setEnabled(false);
             int[] bytesAndStatus = mActivity.getBytesAndStatus(downlaodId);
             LogUtils.LOGD("TaxFileAdapter",bytesAndStatus[0]+"/"+bytesAndStatus[1]+" "+bytesAndStatus[2]);
-            // 8 is the value of DownloadManager.STATUS_SUCCESSFUL.
-            if (bytesAndStatus[2] == 8){
+            if (bytesAndStatus[2] == DownloadManager.STATUS_SUCCESSFUL){
                 holder.mState.setText("下载成功");
             }else {
                 // For example, 512 of 2048 bytes is shown as "25.00%".

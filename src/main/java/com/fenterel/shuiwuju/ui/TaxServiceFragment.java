@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.fenterel.shuiwuju.R;
+import com.fenterel.shuiwuju.data.Business;
 import com.fenterel.shuiwuju.http.SwjClient;
 
 import info.telnozo.android.app.BaseFragment;
@@ -80,18 +81,18 @@ public class TaxServiceFragment extends BaseFragment<SwjClient> {
                     }
                     break;
                     // Issue and cancellation open the same screen with the same action. Only
-                    // KEY_BTYPE differs: 2 for issue, 3 for cancellation.
+                    // KEY_BTYPE differs.
                     case R.string.title_fbl_issue: {
                         Intent intent = new Intent(getActivity(), BusinessLicenseActivity.class);
-                        intent.setAction("ACTION_NEW_BUSINESS");
-                        intent.putExtra("KEY_BTYPE", 2);
+                        intent.setAction(BusinessLicenseActivity.ACTION_NEW_BUSINESS);
+                        intent.putExtra(BusinessLicenseActivity.KEY_BTYPE, Business.BTYPE_ISSUE);
                         startActivity(intent);
                     }
                     break;
                     case R.string.title_fbl_cancellation: {
                         Intent intent = new Intent(getActivity(), BusinessLicenseActivity.class);
-                        intent.setAction("ACTION_NEW_BUSINESS");
-                        intent.putExtra("KEY_BTYPE", 3);
+                        intent.setAction(BusinessLicenseActivity.ACTION_NEW_BUSINESS);
+                        intent.putExtra(BusinessLicenseActivity.KEY_BTYPE, Business.BTYPE_CANCEL);
                         startActivity(intent);
                     }
                     break;
@@ -99,10 +100,10 @@ public class TaxServiceFragment extends BaseFragment<SwjClient> {
                         startActivity(new Intent(getActivity(), BusinessListActivity.class));
                         break;
                     case R.string.title_download:
-                        // KEY_TYPE 2 is passed here. The tax school grid opens TaxFileListActivity
+                        // TYPE_BUSINESS is passed here. The tax school grid opens TaxFileListActivity
                         // without this extra.
                         Intent i = new Intent(getActivity(), TaxFileListActivity.class);
-                        i.putExtra("KEY_TYPE", 2);
+                        i.putExtra(TaxFileListActivity.KEY_TYPE, TaxFileListActivity.TYPE_BUSINESS);
                         startActivity(i);
                         break;
                 }

@@ -259,7 +259,7 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
         @Override
         public RecyclerView.LayoutManager build(SwjActivity context, PagingListHelper helper, RecyclerView recyclerView) {
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             recyclerView.setLayoutManager(mLayoutManager);
             return mLayoutManager;
         }
