@@ -50,7 +50,7 @@ public class DataResponseHandler extends GsonResponseHandler {
             }
         } else {
             // A reply that is not an object, such as an array, fails with a null response.
-            onFailure(new SwjModelResponseException(new Exception("Unexpected type " + data.getClass().getName())), (JsonElement) null);
+            onFailure(new SwjModelResponseException(new Exception("Unexpected type " + data.getClass().getName())), null);
         }
     }
 }

@@ -10,7 +10,6 @@ import butterknife.InjectView;
 
 import com.fenterel.shuiwuju.R;
 import com.fenterel.shuiwuju.http.ModelResponseHandler;
-import com.fenterel.shuiwuju.http.SwjClient;
 import com.google.gson.JsonElement;
 
 import info.telnozo.android.data.Model;
@@ -43,7 +42,7 @@ public class FeedbackActivity extends SwjActivity {
                     return;
                 }
 
-                ((SwjClient)mClient).saveFeedback(FeedbackActivity.this, content, new Date().getTime() / 1000, new ModelResponseHandler<Model>(Model.class) {
+                mClient.saveFeedback(FeedbackActivity.this, content, new Date().getTime() / 1000, new ModelResponseHandler<Model>(Model.class) {
                     @Override
                     public void onSuccess(int statusCode, Model model) {
                         dismissProgressDialog();

@@ -75,8 +75,8 @@ public class QuestionActivity extends SwjActivity {
 
     private View createItem(LayoutInflater inflater, TaxQuestion question, int i) {
         View v= inflater.inflate(R.layout.item_question, mContainer, false);
-        TextView textQuestion = (TextView) ButterKnife.findById(v, R.id.question);
-        TextView textAnswer = (TextView) ButterKnife.findById(v, R.id.answer);
+        TextView textQuestion = ButterKnife.findById(v, R.id.question);
+        TextView textAnswer = ButterKnife.findById(v, R.id.answer);
         // i is zero-based, so the first question is shown as "1. ".
         textQuestion.setText((i + 1) + ". " + question.question);
         textAnswer.setText(Html.fromHtml(question.answer), TextView.BufferType.SPANNABLE);

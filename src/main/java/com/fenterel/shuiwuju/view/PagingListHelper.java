@@ -79,7 +79,7 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
                     appBarLayout = (AppBarLayout) vp;
                     break;
                 }
-                vp = ((ViewGroup)vp).getParent();
+                vp = vp.getParent();
             }
         }
 
