@@ -395,7 +395,7 @@ public class BusinessLicenseActivity extends SwjActivity {
         container.addView(cell, start + 1, lp1);
     }
 
-    protected PopupMenu setupMenu(final String id, View view) {
+    protected PopupMenu setupMenu(final String typeCode, View view) {
         PopupMenu popupMenu = new PopupMenu(this, view);
         popupMenu.inflate(R.menu.context_menu_attachment);
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -403,7 +403,7 @@ public class BusinessLicenseActivity extends SwjActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.action_delete:
-                        removeType(findIndexByTypeCode(id));
+                        removeType(findIndexByTypeCode(typeCode));
                         return true;
                 }
                 return false;

@@ -64,22 +64,22 @@ public class GradeActivity extends SwjActivity {
                 .setDisplayHomeAsUpEnabled(true);
         // This array must be assigned before any setChecked call below, because each call fires
         // checked(), which loops over it.
-        ground = new CheckBox[]{mGrade1, mGrade2, mGrade3};
+        gradeBoxes = new CheckBox[]{mGrade1, mGrade2, mGrade3};
         // A missing extra gives 0, which means a new grade. Grade n checks box n-1, so grade 2
         // checks mGrade2. A grade above 3 checks no box.
         int grade = getIntent().getIntExtra(KEY_GRADE, 0);
         if (grade > 0) {
-            for (int i = 0; i < ground.length; i++) {
+            for (int i = 0; i < gradeBoxes.length; i++) {
                 if (i == grade - 1) {
-                    ground[i].setChecked(true);
+                    gradeBoxes[i].setChecked(true);
                 } else {
-                    ground[i].setChecked(false);
+                    gradeBoxes[i].setChecked(false);
                 }
             }
             // This loop has to run after the checking loop. Each setChecked fires checked(), which
             // re-enables the other boxes, so the boxes are only all disabled after both loops.
-            for (int i = 0; i < ground.length; i++) {
-                ground[i].setEnabled(false);
+            for (int i = 0; i < gradeBoxes.length; i++) {
+                gradeBoxes[i].setEnabled(false);
             }
             mValuation.setText(getIntent().getStringExtra(KEY_VALUATION));
             mValuation.setEnabled(false);
@@ -90,7 +90,7 @@ public class GradeActivity extends SwjActivity {
         }
     }
 
-    CheckBox ground[];
+    CheckBox gradeBoxes[];
 
     /**
      * Makes the three boxes behave like a radio group. The ticked box is disabled so tapping it
@@ -99,7 +99,7 @@ public class GradeActivity extends SwjActivity {
     @OnCheckedChanged({R.id.grade_1, R.id.grade_2, R.id.grade_3})
     public void checked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            for (CheckBox cb : ground) {
+            for (CheckBox cb : gradeBoxes) {
                 if (cb != buttonView) {
                     cb.setChecked(false);
                     cb.setEnabled(true);
@@ -117,8 +117,8 @@ public class GradeActivity extends SwjActivity {
      */
     @OnClick(R.id.btn_ok)
     public void submit() {
-        for (int i = 0; i < ground.length; i++) {
-            if (ground[i].isChecked()) {
+        for (int i = 0; i < gradeBoxes.length; i++) {
+            if (gradeBoxes[i].isChecked()) {
                 final int grade = i + 1;
 
                 doSubmit(grade,mValuation.getText()

@@ -24,15 +24,15 @@ public class TaxVideoAdapter extends BaseAdapter {
     private List<TaxVideo> mVideoList;
     private LayoutInflater mInflater;
 
-    public TaxVideoAdapter(LayoutInflater inflater, List<TaxVideo> subscribeList) {
+    public TaxVideoAdapter(LayoutInflater inflater, List<TaxVideo> videos) {
         this.mInflater = inflater;
-        setSubscribes(subscribeList);
+        setVideos(videos);
     }
 
     /**
      * Keeps the list reference as given. It must be non-null, since getCount calls size() on it.
      */
-    public void setSubscribes(List<TaxVideo> videos) {
+    public void setVideos(List<TaxVideo> videos) {
         this.mVideoList = videos;
         notifyDataSetChanged();
     }

@@ -297,7 +297,7 @@ public class UserInfoActivity extends SwjActivity {
                 }
                 break;
             case REQUESET_CODE_CROP:
-                handleCorpResult(resultCode, data);
+                handleCropResult(resultCode, data);
                 break;
             case REQUESET_CODE_PICTURE:
                 handlePictureResult(resultCode, data);
@@ -440,7 +440,7 @@ public class UserInfoActivity extends SwjActivity {
         }
     }
 
-    private void handleCorpResult(int resultCode, Intent data) {
+    private void handleCropResult(int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             d("data:"+LogUtils.dumpIntent(data));
             // Reads the cropped image back from tempAvatar, the file named as the crop output.

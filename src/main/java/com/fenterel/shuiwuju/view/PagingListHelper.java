@@ -53,13 +53,13 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
     /**
      * The default builder supplies a LinearLayoutManager, so load-more scrolling is wired up.
      */
-    public PagingListHelper(SwjActivity context, View container, Class<T> zlass, ListLoader<T> loader, AdapterBuilder<T> adapterBuilder) {
-        this(context, container, zlass, loader, adapterBuilder, new DefaultRecyclerViewBuilder());
+    public PagingListHelper(SwjActivity context, View container, Class<T> clazz, ListLoader<T> loader, AdapterBuilder<T> adapterBuilder) {
+        this(context, container, clazz, loader, adapterBuilder, new DefaultRecyclerViewBuilder());
     }
 
-    public PagingListHelper(SwjActivity context, View container, Class<T> zlass, ListLoader<T> loader, AdapterBuilder<T> adapterBuilder, RecyclerViewBuilder recyclerViewBuilder) {
+    public PagingListHelper(SwjActivity context, View container, Class<T> clazz, ListLoader<T> loader, AdapterBuilder<T> adapterBuilder, RecyclerViewBuilder recyclerViewBuilder) {
         mContext = context;
-        mClass = zlass;
+        mClass = clazz;
         mLoader = loader;
 
         // Injection must come before any use of mRecyclerView. mSwipeRefreshLayout is optional and
@@ -258,15 +258,15 @@ public class PagingListHelper<T extends Model> implements AppBarLayout.OnOffsetC
 
         @Override
         public RecyclerView.LayoutManager build(SwjActivity context, PagingListHelper helper, RecyclerView recyclerView) {
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
-            recyclerView.setLayoutManager(mLayoutManager);
-            return mLayoutManager;
+            recyclerView.setLayoutManager(layoutManager);
+            return layoutManager;
         }
     }
 
     public interface AdapterBuilder<T> {
-        RecyclerView.Adapter<?> build(SwjActivity context, PagingListHelper helper, List<T> mData);
+        RecyclerView.Adapter<?> build(SwjActivity context, PagingListHelper helper, List<T> data);
     }
 
     public interface RecyclerViewBuilder {

@@ -289,8 +289,8 @@ public class BusinessRulesTest {
 
     private static void assertChecked(GradeActivity g, int grade) {
         for (int i = 0; i < 3; i++) {
-            assertEquals(i + 1 == grade, g.ground[i].isChecked());
-            assertEquals(i + 1 != grade, g.ground[i].isEnabled());
+            assertEquals(i + 1 == grade, g.gradeBoxes[i].isChecked());
+            assertEquals(i + 1 != grade, g.gradeBoxes[i].isEnabled());
         }
     }
 
