@@ -115,7 +115,6 @@ public class AttachmentViewHolder extends RecyclerView.ViewHolder {
 		// present, otherwise one is made at thumbSize.
 		File image = new File(Uri.decode(attachment.fileurl));
 		File thumb = new File(AttachmentHelper.toThumbnailPath(image.getAbsolutePath()));
-		String size = String.format("%.2f KB", 1.0 * image.length() / 1024);
 		Bitmap bitmap;
 		try {
 			if (!thumb.exists()) {

@@ -126,8 +126,7 @@ public class BusinessListActivity extends SwjActivity
                                                     // The attachments are stored on the business before
                                                     // it is serialised, so the detail screen receives
                                                     // them inside the same JSON extra.
-                                                    List<FileType> typeList = buildFileTypeList(model);
-                                                    data.typeList = typeList;
+                                                    data.typeList = buildFileTypeList(model);
                                                     Intent intent = new Intent(
                                                             BusinessListActivity.this,
                                                             BusinessLicenseActivity.class);

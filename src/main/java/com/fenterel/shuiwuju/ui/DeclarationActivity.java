@@ -207,8 +207,7 @@ public class DeclarationActivity extends SwjActivity implements UploadableImage.
         // The pending declaration outlives recreation while the camera or gallery is open. Without
         // it addDeclaration would have nothing to add when the picture comes back.
         if (newDeclaration != null) {
-            String json = TaxDeclaration.toJson(newDeclaration);
-            savedInstanceState.putString("newAttachment", json);
+            savedInstanceState.putString("newAttachment", TaxDeclaration.toJson(newDeclaration));
         }
     }
 

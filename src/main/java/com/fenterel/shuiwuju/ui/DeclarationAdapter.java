@@ -108,8 +108,7 @@ public class DeclarationAdapter extends BaseAdapter {
             holder.mThumb.setImageResource(android.R.drawable.ic_menu_gallery);
         }
         holder.mSize.setText(s);
-        long t = attachment.releasedate;
-        String releasedate = DateFormat.getDateFormat(mActivity).format(t * 1000L);
+        String releasedate = DateFormat.getDateFormat(mActivity).format(attachment.releasedate * 1000L);
         holder.mTitle.setText(releasedate);
         // The tag is set on every bind, because a recycled button still carries another row's
         // position.

@@ -416,9 +416,7 @@ public class UserInfoActivity extends SwjActivity {
 
         List<ResolveInfo> list = getPackageManager().queryIntentActivities(intent, 0);
 
-        int size = list.size();
-
-        if (size == 0) {
+        if (list.size() == 0) {
             Toast.makeText(this, "can't find crop app", Toast.LENGTH_SHORT).show();
         } else {
             intent.setDataAndType(uri, "image/*");
