@@ -2,9 +2,6 @@ package com.fenterel.shuiwuju.data;
 
 import info.telnozo.android.data.Model;
 
-/**
- * Set by BusinessUploader after this file has been sent, like pk_businessfile.
- */
 public class Attachment extends Model {
     public String filename;
     public long releasedate;

@@ -8,8 +8,5 @@ public class Corp extends Model {
     public String taxname;
     public String addr;
     public String describe;
-    /**
-     * Whole-number ordering value, unlike the string fields around it.
-     */
     public int sn;
 }

@@ -11,8 +11,5 @@ public class TaxNotice extends Model {
     public long releasedate;
     public String creater;
     public String modifier;
-    /**
-     * Whole-number ordering value; releasedate is kept as a long.
-     */
     public int sn;
 }

@@ -13,16 +13,10 @@ public class User extends Model {
     public String unitname;
     public String typecode;
     public String typename;
-    /**
-     * Kept as a String here, unlike the int status on Business.
-     */
     public String status;
     public String taxcode;
     public String address;
     public String describe;
-    /**
-     * Whole-number ordering value; every other field is a String.
-     */
     public int sn;
     public String token;
     public String avatar;

@@ -71,10 +71,10 @@ public class PostDetailActivity extends SwjActivity {
 
         setTitle(titleID);
 
-        // releasedate is in seconds. Multiplying by 1000L makes the product a long, so 1400000000
-        // becomes 1400000000000 ms without int overflow.
         TaxGuide guide = Model.fromJson(data, TaxGuide.class);
 
+        // releasedate is in seconds. Multiplying by 1000L makes the product a long, so 1400000000
+        // becomes 1400000000000 ms without int overflow.
         populate(guide.title, guide.content,
                 DateFormat.getDateFormat(this).format(new Date(guide.releasedate * 1000L)));
     }

@@ -10,8 +10,7 @@ import com.fenterel.shuiwuju.R;
 // Generated code from Butter Knife. Do not modify!
 public class QuestionActivity$$ViewInjector<T extends com.fenterel.shuiwuju.ui.QuestionActivity> implements ButterKnife.Injector<T> {
   /**
-   * The container is required; injection fails if activity_post_detail's sibling layout
-   * activity_question lacks it.
+   * The container is required; injection fails if activity_question lacks it.
    */
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
     View view;

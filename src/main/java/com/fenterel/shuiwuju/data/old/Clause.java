@@ -8,9 +8,6 @@ public class Clause extends Model {
     public String describe;
     public String categoryid;
     public String content;
-    /**
-     * Kept as a long here, unlike the String dates on TaxFeedback.
-     */
     public long releasedate;
     public int sn;
 }

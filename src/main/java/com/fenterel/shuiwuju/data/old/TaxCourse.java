@@ -8,9 +8,6 @@ public class TaxCourse extends Model {
     public String describe;
     public String categoryid;
     public String content;
-    /**
-     * Kept as a long, like releasedate on Clause and TaxFile.
-     */
     public long releasedate;
     public int sn;
 }

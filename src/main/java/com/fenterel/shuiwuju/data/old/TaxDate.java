@@ -7,9 +7,6 @@ public class TaxDate extends Model {
     public String describe;
     public long begindate;
     public long enddate;
-    /**
-     * year and month are Strings, while begindate and enddate are longs.
-     */
     public String year;
     public String month;
     public int sn;

@@ -6,9 +6,6 @@ public class TaxGuide extends Model {
     public String id;
     public String title;
     public String describe;
-    /**
-     * typeid is an int, while TaxGuideType.id is a String.
-     */
     public int typeid;
     public String content;
     public long releasedate;

@@ -6,9 +6,6 @@ public class TaxHotline extends Model {
     public String id;
     public String description;
     public String hotlinenum;
-    /**
-     * Both hotlinenum and hotline are Strings; neither is parsed as a number.
-     */
     public String hotline;
     public int sn;
 }

@@ -3,9 +3,6 @@ package com.fenterel.shuiwuju.data.old;
 import info.telnozo.android.data.Model;
 
 public class TaxNotice extends Model {
-    /**
-     * id and typeid are ints here, unlike the newer TaxNotice.
-     */
     public int id;
     public String noticeTitle;
     public String releasedate;

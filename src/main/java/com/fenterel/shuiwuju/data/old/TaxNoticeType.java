@@ -8,9 +8,6 @@ public class TaxNoticeType extends Model {
     public String typeCode;
     public String description;
     public int lvl;
-    /**
-     * parentid is an int here, while TaxGuideType.parentid is a String.
-     */
     public int parentid;
     public boolean leaf;
     public int sn;

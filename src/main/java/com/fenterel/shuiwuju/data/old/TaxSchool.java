@@ -7,8 +7,5 @@ public class TaxSchool extends Model {
     public String school;
     public String description;
     public String schoolprofile;
-    /**
-     * sn is the only non-String field in this model.
-     */
     public int sn;
 }

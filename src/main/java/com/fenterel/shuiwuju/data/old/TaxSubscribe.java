@@ -7,9 +7,6 @@ public class TaxSubscribe extends Model {
     public String coursecode;
     public String coursecontent;
     public long releasedate;
-    /**
-     * begindate, enddate and releasedate are all kept as longs.
-     */
     public long begindate;
     public long enddate;
     public String describe;
