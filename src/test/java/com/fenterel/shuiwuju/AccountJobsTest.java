@@ -65,7 +65,7 @@ public class AccountJobsTest {
 
     private MainActivity main;
 
-    /** Job 8: settings -> login -> sign up: clause declined then agreed, short phone refused, company confirmed, user signed in. */
+    /** Settings -> login -> sign up: clause declined then agreed, short phone refused, company confirmed, user signed in. */
     @Test
     public void signUp() throws Exception {
         LoginActivity login = fromSettings(LoginActivity.class);
@@ -94,7 +94,7 @@ public class AccountJobsTest {
         assertEquals(0, login(CORP, "secret88").get("state").getAsInt());
     }
 
-    /** Job 8: agreeing before the clause arrives closes its dialog; the late answer is dropped, not a crash. */
+    /** Agreeing before the clause arrives closes its dialog; the late answer is dropped, not a crash. */
     @Test
     public void clauseClosedBeforeAnswer() throws Exception {
         LoginActivity login = fromSettings(LoginActivity.class);
@@ -119,7 +119,7 @@ public class AccountJobsTest {
         }
     }
 
-    /** Job 9: settings -> login refuses a wrong password, then signs in; logout from user info ends the session. */
+    /** Settings -> login refuses a wrong password, then signs in; logout from user info ends the session. */
     @Test
     public void loginLogout() throws Exception {
         LoginActivity login = fromSettings(LoginActivity.class);
@@ -144,7 +144,7 @@ public class AccountJobsTest {
         assertEquals(2, post("findDeclaration", "uid=u1001&token=" + token).get("state").getAsInt());
     }
 
-    /** Job 10: user info shows the user; modify mode takes a camera photo through an image crop (the screen re-created meanwhile), refuses a short phone, then saves phone, unit name and picture. */
+    /** User info shows the user; modify mode takes a camera photo through an image crop (the screen re-created meanwhile), refuses a short phone, then saves phone, unit name and picture. */
     @Test
     public void modifyUserInfo() throws Exception {
         signIn();
@@ -183,7 +183,7 @@ public class AccountJobsTest {
         assertTrue(held.get("avatar").getAsString().startsWith(stub.server.baseUrl()));
     }
 
-    /** Job 11: user info -> change password: a wrong old password is refused, then the new one replaces it on the server. */
+    /** User info -> change password: a wrong old password is refused, then the new one replaces it on the server. */
     @Test
     public void changePassword() throws Exception {
         signIn();

@@ -52,7 +52,7 @@ public class ContentJobsTest {
     @Rule
     public StubServer stub = new StubServer();
 
-    /** Job 1: the launcher opens on home; a tab click and a later swipe each move pager, tabs and title together. */
+    /** The launcher opens on home; a tab click and a later swipe each move pager, tabs and title together. */
     @Test
     public void launchAndSwitchPages() {
         MainActivity a = Screens.main();
@@ -72,7 +72,7 @@ public class ContentJobsTest {
         assertEquals(a.getString(R.string.main_tab_tax_service), a.getTitle().toString());
     }
 
-    /** Job 2: the notices carousel shows each notice's title, also after its indicator is rebuilt; tapping one opens its detail. */
+    /** The notices carousel shows each notice's title, also after its indicator is rebuilt; tapping one opens its detail. */
     @Test
     public void noticeCarouselToDetail() {
         MainActivity a = Screens.main();
@@ -92,13 +92,13 @@ public class ContentJobsTest {
         assertTrue(text(d.getWindow().getDecorView(), R.id.content).contains("暂停开具发票"));
     }
 
-    /** Job 3: home grid -> guide types -> one type's guides -> a guide's detail. */
+    /** Home grid -> guide types -> one type's guides -> a guide's detail. */
     @Test
     public void taxGuideTypesListDetail() {
         guidePath(0, R.string.title_guide, 3, 1, "发票办理", 1, "发票遗失处理指南", "书面报告");
     }
 
-    /** Job 4: home grid -> service types -> one type's specifications -> a specification's detail. */
+    /** Home grid -> service types -> one type's specifications -> a specification's detail. */
     @Test
     public void serviceSpecificationsTypesListDetail() {
         guidePath(1, R.string.title_service_specifications, 2, 0, "办税服务规范", 1, "一次性告知制度", "一次性告知");
@@ -126,7 +126,7 @@ public class ContentJobsTest {
         assertTrue(text(d.getWindow().getDecorView(), R.id.content).contains(body));
     }
 
-    /** Job 5: the calendar loads this month's tax period, and the next month's after a month switch. */
+    /** The calendar loads this month's tax period, and the next month's after a month switch. */
     @Test
     public void taxCalendarMonthLoadAndSwitch() throws Exception {
         MainActivity a = Screens.main();
@@ -151,7 +151,7 @@ public class ContentJobsTest {
         assertFalse(calendar.isInRange(new CalendarDay(end.getYear(), end.getMonth(), end.getDay() + 1)));
     }
 
-    /** Job 6: the hotlines are listed; the call button says so when nothing can dial, and dials the row's number otherwise. */
+    /** The hotlines are listed; the call button says so when nothing can dial, and dials the row's number otherwise. */
     @Test
     public void hotlinesAndCall() {
         MainActivity a = Screens.main();
@@ -175,7 +175,7 @@ public class ContentJobsTest {
         assertEquals("tel:010-12345678", started.getDataString());
     }
 
-    /** Job 7: the hot questions are listed, numbered, each with its answer. */
+    /** The hot questions are listed, numbered, each with its answer. */
     @Test
     public void hotQuestions() {
         MainActivity a = Screens.main();

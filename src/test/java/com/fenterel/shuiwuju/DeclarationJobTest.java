@@ -55,7 +55,7 @@ public class DeclarationJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Job 15: service grid -> declaration asks for login, adds a camera photo, uploads it, finds it in the server's list, deletes it. */
+    /** Service grid -> declaration asks for login, adds a camera photo, uploads it, finds it in the server's list, deletes it. */
     @Test
     public void noIncomeDeclaration() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class DeclarationJobTest {
         assertFalse(photo.exists());
     }
 
-    /** Job 19: declaration rows open the image viewer: the server's picture by its URL, a local photo from its file. */
+    /** Declaration rows open the image viewer: the server's picture by its URL, a local photo from its file. */
     @Test
     public void imageViewer() throws Exception {
         Screens.signIn("demo-token");

@@ -62,7 +62,7 @@ public class SchoolJobsTest {
         return page(a, TaxSchoolFragment.class).findViewById(R.id.container);
     }
 
-    /** Job 20: school grid -> the schools -> one school's name and profile. */
+    /** School grid -> the schools -> one school's name and profile. */
     @Test
     public void introductionToSchool() {
         MainActivity a = Screens.main();
@@ -92,7 +92,7 @@ public class SchoolJobsTest {
         return menu.findItem(R.id.action_booking);
     }
 
-    /** Job 21: course notices -> a course -> booking; the server then holds it, and a second booking is refused. */
+    /** Course notices -> a course -> booking; the server then holds it, and a second booking is refused. */
     @Test
     public void courseNoticeDetailBooking() throws Exception {
         Screens.signIn();
@@ -116,7 +116,7 @@ public class SchoolJobsTest {
         assertEquals(1, stub.call("findSubscribe").getAsJsonArray("data").size());
     }
 
-    /** Job 21: two courses booked, then my courses lists both bookings. */
+    /** Two courses booked, then my courses lists both bookings. */
     @Test
     public void myCourses() {
         Screens.signIn();
@@ -140,7 +140,7 @@ public class SchoolJobsTest {
         assertEquals("新办企业涉税事项培训", text(list.getAdapter().getView(1, null, list), R.id.title));
     }
 
-    /** Job 22: the videos are listed; tapping one plays its URL. */
+    /** The videos are listed; tapping one plays its URL. */
     @Test
     public void videosToPlayer() {
         MainActivity a = Screens.main();
@@ -156,7 +156,7 @@ public class SchoolJobsTest {
         assertEquals(stub.server.baseUrl() + "files/seed/course-2.mp4", shadowOf(view).getVideoURIString());
     }
 
-    /** Job 23: the school's files: enqueue a download (a spaced name as %20), its progress, completion and opening; the service grid lists the business files in a screen of its own. */
+    /** The school's files: enqueue a download (a spaced name as %20), its progress, completion and opening; the service grid lists the business files in a screen of its own. */
     @Test
     public void fileDownloads() throws Exception {
         MainActivity a = Screens.main();

@@ -50,7 +50,7 @@ public class SettingsJobsTest {
     @Rule
     public StubServer stub = new StubServer();
 
-    /** Job 12: login prompt, then the user and picture after login, the default picture again after logout, no picture once the page has closed; help list to a help entry; update check with and without an update. */
+    /** Login prompt, then the user and picture after login, the default picture again after logout, no picture once the page has closed; help list to a help entry; update check with and without an update. */
     @Test
     public void settingsPage() throws Exception {
         MainActivity a = Screens.main();
@@ -116,7 +116,7 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 13: feedback from the settings page; blank text is refused, a real one is accepted by the server. */
+    /** Feedback from the settings page; blank text is refused, a real one is accepted by the server. */
     @Test
     public void feedback() {
         MainActivity a = Screens.main();
@@ -133,7 +133,7 @@ public class SettingsJobsTest {
         assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 14: settings -> about (app version) -> clause, showing the server's clause. */
+    /** Settings -> about (app version) -> clause, showing the server's clause. */
     @Test
     public void aboutAndClause() {
         MainActivity a = Screens.main();

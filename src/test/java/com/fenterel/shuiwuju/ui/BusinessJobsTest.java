@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Business jobs 16-18, each from TaxServiceFragment's grid on MainActivity's second page. */
+/** The business screens, each opened from TaxServiceFragment's grid on MainActivity's second page. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessJobsTest {
 
@@ -144,7 +144,7 @@ public class BusinessJobsTest {
         }
     }
 
-    /** Job 16: issue licence after login, one camera photo and two gallery pictures, a missing title, upload and submit. */
+    /** Issue licence after login, one camera photo and two gallery pictures, a missing title, upload and submit. */
     @Test
     public void newBusinessLicence() throws Exception {
         UserHelper.clear();
@@ -268,7 +268,7 @@ public class BusinessJobsTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Job 17: 10 rows then 3 more on scrolling, a filter to one row, reset, and a business's detail. */
+    /** 10 rows then 3 more on scrolling, a filter to one row, reset, and a business's detail. */
     @Test
     public void businessQuery() {
         BusinessListActivity list = businessList();
@@ -293,7 +293,7 @@ public class BusinessJobsTest {
         assertEquals(1 + 2 * 2 + 4, detail.container.getChildCount());
     }
 
-    /** Job 18: on a business awaiting material, a photo added to a type is kept when the screen is re-created and uploaded, then a type deleted. */
+    /** On a business awaiting material, a photo added to a type is kept when the screen is re-created and uploaded, then a type deleted. */
     @Test
     public void existingBusinessFiles() throws Exception {
         ActivityController<BusinessLicenseActivity> shown = openBusinessController(businessList(), 1);
@@ -318,7 +318,7 @@ public class BusinessJobsTest {
         assertEquals(3, files(stub, "b2", "2").size());
     }
 
-    /** Job 18: cancelling a returned business removes it from the server and from the reloaded list. */
+    /** Cancelling a returned business removes it from the server and from the reloaded list. */
     @Test
     public void cancelBusiness() throws Exception {
         BusinessListActivity list = businessList();
@@ -333,7 +333,7 @@ public class BusinessJobsTest {
         assertEquals(7, stub.call("businessDetailed", "pk_business", "b3", "btype", "3").get("state").getAsInt());
     }
 
-    /** Job 18: grading a submitted business, then viewing that grade read-only, also once reopened from the reloaded list. */
+    /** Grading a submitted business, then viewing that grade read-only, also once reopened from the reloaded list. */
     @Test
     public void gradeBusiness() throws Exception {
         BusinessListActivity list = businessList();
